@@ -1,0 +1,7 @@
+package com.lanvevik.mobile.manager.map;
+
+import com.amap.api.services.poisearch.PoiResult;
+
+public interface PoiSearchCallBack {
+	public void onSearchCallBack(PoiResult result, int reCode);
+}

@@ -1,0 +1,5 @@
+package com.lanvevik.mobile.ui.customview.gif;
+
+public interface GifReDraw {
+	public int reDraw();
+}

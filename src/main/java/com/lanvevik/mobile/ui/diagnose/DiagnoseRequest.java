@@ -1,0 +1,5 @@
+package com.lanvevik.mobile.ui.diagnose;
+
+public interface DiagnoseRequest {
+	public void requestDiagnoseByStatus(int code);
+}

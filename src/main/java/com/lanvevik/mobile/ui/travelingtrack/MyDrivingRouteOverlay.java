@@ -1,0 +1,42 @@
+package com.lanvevik.mobile.ui.travelingtrack;
+
+import android.content.Context;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.overlay.DrivingRouteOverlay;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.DrivePath;
+import com.lanvevik.mobile.R;
+
+public class MyDrivingRouteOverlay extends DrivingRouteOverlay{
+
+	public MyDrivingRouteOverlay(Context context, AMap aMap, DrivePath drivePath,
+			LatLonPoint start, LatLonPoint end) {
+		super(context, aMap, drivePath, start, end);
+	}
+
+
+    @Override
+    protected BitmapDescriptor getEndBitmapDescriptor() {
+		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
+		.fromResource(R.drawable.track_end_point);
+    	return bitmapDescriptor;
+    }
+
+	@Override
+	protected BitmapDescriptor getStartBitmapDescriptor() {
+		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
+		.fromResource(R.drawable.track_start_point);
+		return bitmapDescriptor;
+	}
+
+
+	@Override
+	protected BitmapDescriptor getDriveBitmapDescriptor() {
+		BitmapDescriptor bitmapDescriptor = new BitmapDescriptorFactory().fromResource(R.drawable.track_transparency);
+		return bitmapDescriptor;
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.lanvevik.service.response;
+
+import cn.pelsanex.core.net.http.ServiceResponse;
+
+public class AddShareInfoResponse extends ServiceResponse {
+	
+	public String errorMsg = "";
+	public String returnCode = "";
+	public String msg = "";
+	public String authCode = "";
+
+}

@@ -1,0 +1,11 @@
+package com.lanvevik.service.response;
+
+import cn.pelsanex.core.net.http.ServiceResponse;
+
+public class DelAllMessagesByPersonResponse extends ServiceResponse {
+
+	public String msg = "";
+	public String returnCode = "";
+	public String errorMsg = "";
+
+}

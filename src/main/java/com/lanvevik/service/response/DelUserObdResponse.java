@@ -1,0 +1,11 @@
+package com.lanvevik.service.response;
+
+import cn.pelsanex.core.net.http.ServiceResponse;
+
+public class DelUserObdResponse extends ServiceResponse {
+	
+	public String errorMsg = "";
+	public String returnCode = "";
+	public String msg = "";
+
+}

@@ -1,0 +1,19 @@
+package com.lanvevik.service.response;
+
+import cn.pelsanex.core.net.http.ServiceResponse;
+
+public class EmptyByCarResponse extends ServiceResponse {
+	
+	public String msg = "";
+	public String returnCode = "";
+	public String errorMsg = "";
+	
+	
+	@Override
+	public String toString() {
+		return "EmptyByCarResponse [msg=" + msg + ", returnCode=" + returnCode
+				+ ", errorMsg=" + errorMsg + "]";
+	}
+	
+
+}

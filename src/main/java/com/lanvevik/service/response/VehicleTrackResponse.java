@@ -1,0 +1,9 @@
+package com.lanvevik.service.response;
+
+import cn.pelsanex.core.net.http.ServiceResponse;
+
+public class VehicleTrackResponse extends ServiceResponse {
+
+    public String json = "";
+
+}

@@ -1,0 +1,6 @@
+package utils.map.sort;
+
+public interface KeySort<K, V>
+{
+	K getKey(V t);
+}
