@@ -1,0 +1,7 @@
+package com.lanvevik.mobile.io.model;
+
+/**
+ * 注册页的协议和消息
+ */
+public class PushRemind {
+}

@@ -1,0 +1,33 @@
+package com.lanvevik.service.service;
+
+import cn.pelsanex.core.enums.RequestType;
+import cn.pelsanex.core.net.http.Service;
+import cn.pelsanex.core.net.http.ServiceRequest;
+import cn.pelsanex.core.net.http.ServiceResponse;
+
+import com.google.gson.reflect.TypeToken;
+import com.lanvevik.service.UrlMgr;
+import com.lanvevik.service.response.UserAuthStateResponse;
+
+import java.lang.reflect.Type;
+
+public class UserAuthStateService extends Service {
+
+    @Override
+    protected ServiceResponse execute(ServiceRequest request) {
+        String res = request(RequestType.POST, UrlMgr.URL_UserAuthState,
+                request);
+
+        ServiceResponse response = null;
+        if (res == null) {
+            response = null;
+        } else {
+            Type type = new TypeToken<UserAuthStateResponse>() {
+            }.getType();
+            response = g.fromJson(res.toString(), type);
+        }
+
+        return response;
+    }
+
+}

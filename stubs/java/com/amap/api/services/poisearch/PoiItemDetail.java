@@ -1,0 +1,6 @@
+// 高德搜索 SDK 的替身：com.amap.api.services.poisearch.PoiItemDetail。
+// 应用只把它当作参数类型（PoiDetailSearchCallBack），没有成员。
+package com.amap.api.services.poisearch;
+
+public class PoiItemDetail {
+}
