@@ -9,9 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.pelsanex.core.BasicApplication;
+import cn.pelsanex.core.event.BasicEventDispatcher;
+
 import com.lanvevik.stub.server.BackendServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -25,7 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTestCase {
 
 	@Before
-	public void startBackend() {
+	public void startBackend() throws Exception {
+		// a new run of the app: the screens of an earlier test are gone and hear no events
+		BasicApplication.activityStack.clear();
+		Field listeners = BasicEventDispatcher.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		((Map<?, ?>) listeners.get(null)).clear();
 		// the Android host's own data folder, where LanvevikDBHelper copies its database
 		new File("/data/data/com.lanvevik.mobile").mkdirs();
 		BackendServer.start();
@@ -34,12 +44,13 @@ public abstract class AppTestCase {
 
 	/** Idles the main looper until cond holds (requests run off the main thread), within 10 s. */
 	protected static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		// System.currentTimeMillis() is Robolectric's paused clock here: count the 20 ms naps instead
+		int naps = 500;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean())
 				return;
-			if (System.currentTimeMillis() > end)
+			if (--naps < 0)
 				throw new AssertionError("timed out waiting");
 			try {
 				Thread.sleep(20);

@@ -76,6 +76,14 @@ public class AMap {
 		return uiSettings;
 	}
 
+	public CameraPosition getCameraPosition() {
+		return camera;
+	}
+
+	public List<Marker> getMapScreenMarkers() {
+		return new ArrayList<Marker>(markers);
+	}
+
 	public void moveCamera(CameraUpdate update) {
 		camera = update.toPosition(camera);
 		final CameraPosition position = camera;

@@ -26,8 +26,9 @@ import java.util.zip.Deflater;
 
 public class BackendServer {
 
-	public static final int PORT = 61480;
-	public static final int PORT2 = 61080;
+	/** 端口取自应用所用的地址（系统属性 lanvevik.server / lanvevik.server2），几个测试进程可各用各的 */
+	public static final int PORT = port("lanvevik.server", 61480);
+	public static final int PORT2 = port("lanvevik.server2", 61080);
 	/** UrlMgr.Server 在本机的地址 */
 	static final String BASE = "http://127.0.0.1:" + PORT + "/";
 
@@ -90,6 +91,11 @@ public class BackendServer {
 		route("userapi/getCareInfo", SocialApi::getCareInfo);
 		route("UserSettingApi/userComment", SocialApi::userComment);
 		route("usersettingapi/commentList", SocialApi::commentList);
+	}
+
+	private static int port(String key, int fallback) {
+		String url = System.getProperty(key);
+		return url == null ? fallback : java.net.URI.create(url).getPort();
 	}
 
 	private static void route(String path, Api api) {

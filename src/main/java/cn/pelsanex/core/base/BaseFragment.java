@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment {
 	protected void initData() {
 	}
 
-	/** 换肤 */
+	/** 换肤：视图建好后，有保存的皮肤颜色时以它调用一次 */
 	public void updateSkin(int color) {
 	}
 
@@ -57,6 +57,9 @@ public abstract class BaseFragment extends Fragment {
 		initComp();
 		initListener();
 		initData();
+		if (activity.hasSkinColor()) {
+			updateSkin(activity.getSkinColor());
+		}
 		return v;
 	}
 

@@ -1,6 +1,7 @@
 // 高德搜索 SDK 的替身：com.amap.api.services.route.RouteSearch（步行、驾车路线搜索）。
 // 真做简单的事：路线是起点经途经点到终点的直线段，距离是各段的大圆距离（haversine）之和，
 // 时间按固定速度估算（步行约 1.2 米/秒，驾车约 40 公里/小时）。不认路网，也不做公交。
+// 和真实服务一样，步行路线最长 100 公里，起终点更远时搜索失败（rCode 3003，没有结果）。
 // 结果经主线程 Handler 交给应用登记的监听器，成功时 rCode 为 0。
 package com.amap.api.services.route;
 
@@ -17,6 +18,7 @@ public class RouteSearch {
 
 	private static final double WALK_SPEED = 1.2; // 米/秒
 	private static final double DRIVE_SPEED = 40 * 1000 / 3600.0; // 米/秒
+	private static final double MAX_WALK = 100 * 1000; // 米
 
 	public interface OnRouteSearchListener {
 		void onBusRouteSearched(BusRouteResult result, int rCode);
@@ -82,11 +84,12 @@ public class RouteSearch {
 		float distance = length(points);
 		List<WalkPath> paths = new ArrayList<WalkPath>();
 		paths.add(new WalkPath(distance, Math.round(distance / WALK_SPEED), points));
-		final WalkRouteResult result = new WalkRouteResult(paths, query.fromAndTo.from, query.fromAndTo.to);
+		final int rCode = distance > MAX_WALK ? 3003 : 0;
+		final WalkRouteResult result = rCode != 0 ? null : new WalkRouteResult(paths, query.fromAndTo.from, query.fromAndTo.to);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				l.onWalkRouteSearched(result, 0);
+				l.onWalkRouteSearched(result, rCode);
 			}
 		});
 	}

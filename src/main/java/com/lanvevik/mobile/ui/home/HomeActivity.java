@@ -3,10 +3,18 @@ package com.lanvevik.mobile.ui.home;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
+import cn.pelsanex.core.BasicApplication;
+import cn.pelsanex.core.event.BasicEvent;
+import cn.pelsanex.core.event.BasicEventDispatcher;
+
 import com.lanvevik.mobile.LanvevikActivity;
 import com.lanvevik.mobile.R;
 import com.lanvevik.mobile.RefershCarGPSRunnable;
+import com.lanvevik.mobile.manager.map.MapLocationHelper;
 import com.lanvevik.mobile.ui.LanvevikMobileApplication;
+import com.lanvevik.mobile.ui.menu.hardware.HardwareActivity;
+import com.lanvevik.mobile.ui.menu.hardware.HardwareWriteOBDActivity;
+import com.lanvevik.mobile.ui.menu.hardware.ScannerResultListener;
 import com.lanvevik.mobile.ui.widget.SlidingMenu;
 
 /**
@@ -30,6 +38,8 @@ public class HomeActivity extends LanvevikActivity {
 		mRefershCarGPSRunnable = new RefershCarGPSRunnable(this);
 		mRefershCarGPSThread = new Thread(mRefershCarGPSRunnable);
 		mRefershCarGPSThread.start();
+		// 定位手机所在位置（寻车路线的起点）
+		MapLocationHelper.getLocationInstance().requestLocationUpdates();
 	}
 
 	@Override
@@ -51,6 +61,23 @@ public class HomeActivity extends LanvevikActivity {
 			@Override
 			public void onPageSelected(int position) {
 				mSlidingMenu.setCanSliding(mViewPageFragment.isFirst(), mViewPageFragment.isEnd());
+			}
+		});
+		// “现在去绑定？”对话框打开的扫描：设备界面不在最上层时，扫描结果和手动输入在这里交给绑定
+		addBasicEventListener(BasicEvent.ZXING_RESULT, new BasicEventDispatcher.IBasicListener() {
+			@Override
+			public void handleEvent(BasicEvent event) {
+				if (!(BasicApplication.activityStack.peek() instanceof HardwareActivity)) {
+					new ScannerResultListener(HomeActivity.this).mediaScannerResult(event.getData().toString());
+				}
+			}
+		});
+		addBasicEventListener(BasicEvent.ZXING_WRITE, new BasicEventDispatcher.IBasicListener() {
+			@Override
+			public void handleEvent(BasicEvent event) {
+				if (!(BasicApplication.activityStack.peek() instanceof HardwareActivity)) {
+					pushActivity(HardwareWriteOBDActivity.class);
+				}
 			}
 		});
 		super.initListener();

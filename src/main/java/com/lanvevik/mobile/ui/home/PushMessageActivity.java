@@ -139,7 +139,7 @@ public class PushMessageActivity extends LanvevikActivity implements PullToRefre
 		default:
 			break;
 		}
-		if(mRemindListAdapter == null) {
+		if(mRemindListAdapter == null || actionFlag == 1) {
 			mRemindListAdapter = new PushMessageListAdapter(mListPushRemind,this);
 			mListViewRemind.setAdapter(mRemindListAdapter);
 		} else {

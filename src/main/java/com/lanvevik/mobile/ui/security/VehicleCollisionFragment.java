@@ -146,7 +146,7 @@ public class VehicleCollisionFragment extends LanvevikFragment {
 												setOnOffViews(VehicleCollisionFragment.this.response.vmap.isOpen);
 											}
 										}else{
-											toast(VehicleCollisionFragment.this.response.errorMsg);
+											toast(myResponse.errorMsg);
 										}
 									}
 								}

@@ -15,8 +15,8 @@ public class StringUtils {
 
 	private static final String DATE_LONG = "yyyy-MM-dd HH:mm:ss";
 
-	/** 高德静态地图 */
-	private static final String STATIC_MAP_URL = "https://restapi.amap.com/v3/staticmap";
+	/** 静态地图图片，由接口服务器给出 */
+	private static final String STATIC_MAP_URL = com.lanvevik.service.UrlMgr.Server + "staticmap.png";
 
 	/**
 	 * 今天，yyyy-MM-dd

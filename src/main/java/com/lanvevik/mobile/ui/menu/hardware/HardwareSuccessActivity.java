@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.pelsanex.core.event.BasicEvent;
+import cn.pelsanex.core.event.BasicEventDispatcher;
 import cn.pelsanex.core.net.IBasicAsyncTask;
 
 import com.lanvevik.mobile.LanvevikActivity;
@@ -59,6 +61,7 @@ public class HardwareSuccessActivity extends LanvevikActivity {
                             if (response.returnCode.equals("000")) {
                                 toast("解绑成功");
                                 HardwareModule.getInstance().bindStatus = BindStatus.UNBIND;
+                                BasicEventDispatcher.dispatcher(new BasicEvent("update_get_user_msg"));
                                 pushActivity(HardwareActivity.class, true);
                             } else {
                                 toast(response.errorMsg);

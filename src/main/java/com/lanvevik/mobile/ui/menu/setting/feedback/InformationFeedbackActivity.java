@@ -326,6 +326,7 @@ public class InformationFeedbackActivity extends LanvevikActivity implements Vie
 			galleryAdapter.notifyDataSetChanged();
 		}else{
 			gallery.setVisibility(View.GONE);
+			this.mHeadPath = null;
 		}
 	}
 
