@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import cn.pelsanex.core.BasicActivity;
+
 import com.google.zxing.client.android.CaptureActivity;
 import com.lanvevik.mobile.module.HardwareModule;
 import com.lanvevik.mobile.module.UserModule;
@@ -31,7 +33,9 @@ import com.lanvevik.mobile.ui.menu.hardware.HardwareWriteOBDActivity;
 import com.lanvevik.stub.server.BackendServer;
 import com.lanvevik.stub.server.Store;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,8 +72,17 @@ public class HardwareTest extends AppTestCase {
 		return shown(next(home, HardwareActivity.class));
 	}
 
+	/** Waits for the state that the screen asks on opening (its button is clickable before the answer). */
 	private static HardwareActivity shown(HardwareActivity hw) {
-		waitFor(() -> hw.findViewById(R.id.hardware_button).isClickable());
+		waitFor(() -> {
+			try {
+				Field tasks = BasicActivity.class.getDeclaredField("tasks");
+				tasks.setAccessible(true);
+				return ((List<?>) tasks.get(hw)).isEmpty();
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
 		return hw;
 	}
 
