@@ -26,7 +26,8 @@ public class StartApp extends AppTestCase {
 	public void start() throws Exception {
 		LoaddingActivity activity = Robolectric.buildActivity(LoaddingActivity.class).setup().get();
 		View root = activity.getWindow().getDecorView();
-		System.out.println("== " + activity.getClass().getSimpleName() + " shows:\n" + texts(root));
+		String texts = texts(root);
+		System.out.println("== " + activity.getClass().getSimpleName() + " shows:\n" + (texts.isEmpty() ? "(no text, a picture)\n" : texts));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
