@@ -192,10 +192,11 @@ public class FrameworkRulesTest {
 				got[1] = Looper.myLooper() == Looper.getMainLooper();
 			}
 		}, req, service, type);
-		long end = System.currentTimeMillis() + 10000;
+		// Robolectric pauses System.currentTimeMillis(): count the 20 ms naps instead
+		int naps = 500;
 		while (got[1] == null) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (System.currentTimeMillis() > end) {
+			if (--naps < 0) {
 				throw new AssertionError("no callback");
 			}
 			try {

@@ -16,6 +16,7 @@ import com.lanvevik.stub.server.BackendServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Robolectric on the app's real screens, with the backend stand-in running in this JVM. */
@@ -33,6 +35,8 @@ public abstract class AppTestCase {
 	public void startBackend() throws Exception {
 		// a new run of the app: the screens of an earlier test are gone and hear no events
 		BasicApplication.activityStack.clear();
+		resumed.clear();
+		stopped.clear();
 		Field listeners = BasicEventDispatcher.class.getDeclaredField("listeners");
 		listeners.setAccessible(true);
 		((Map<?, ?>) listeners.get(null)).clear();
@@ -60,12 +64,28 @@ public abstract class AppTestCase {
 		}
 	}
 
-	/** Builds the activity that from started last (it must be of type cls). */
+	/** Screens built by next(), in front or covered, with what drives them */
+	private static final Map<Activity, ActivityController<?>> resumed = new IdentityHashMap<Activity, ActivityController<?>>(),
+			stopped = new IdentityHashMap<Activity, ActivityController<?>>();
+
+	/**
+	 * Builds the activity that from started last (it must be of type cls); from, now covered, stops,
+	 * and is destroyed once it has finished, as Android does.
+	 */
 	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("expected " + cls.getSimpleName() + " but got " + intent);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<?> covered = resumed.remove(from);
+		if (covered != null)
+			covered.pause();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		resumed.put(c.get(), c);
+		if (covered != null)
+			stopped.put(from, covered.stop());
+		if (from.isFinishing() && stopped.containsKey(from))
+			stopped.remove(from).destroy();
+		return c.get();
 	}
 
 	protected static String lastToast() {

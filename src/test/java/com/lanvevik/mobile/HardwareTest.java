@@ -184,6 +184,9 @@ public class HardwareTest extends AppTestCase {
 		assertFalse(wait.findViewById(R.id.hardware_wait_btn).isEnabled());
 		startedPolling(wait);
 		waitFor(() -> "2".equals(UserModule.getInstance().loginResponse.user.bindStatus));
+		// home stays under the flow and no longer asks to bind
+		assertFalse(home.isDestroyed());
+		waitFor(() -> home.findViewById(R.id.bangding_tip).getVisibility() == View.GONE);
 
 		// "完成操作" asks the state again: bound → the success screen shows the serial but its last 4
 		waitButton(wait).performClick();

@@ -34,7 +34,8 @@ import com.lanvevik.mobile.ui.travelingtrack.TravelingTrackDetailsForMapActivity
 import com.lanvevik.mobile.ui.travelingtrack.TravelingTrackDetailsForTitleActivity;
 import com.lanvevik.mobile.ui.travelingtrack.TravelingTrackItemStop;
 import com.lanvevik.mobile.ui.violation.ViolationActivity;
-import com.lanvevik.service.UrlMgr;
+import com.lanvevik.stub.server.BackendServer;
+import com.lanvevik.stub.server.Store;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.time.LocalDate;
@@ -139,6 +140,20 @@ public class TripTest extends AppTestCase {
 		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
 	}
 
+	/** The bound device reports a drive today: its first one, driven again. */
+	private static void tripToday() {
+		java.util.List<Store.Trip> trips = BackendServer.store().trips;
+		Store.Trip last = trips.get(0), t = new Store.Trip();
+		String today = LocalDate.now().toString();
+		t.id = "9001";
+		t.sn = last.sn;
+		t.start = today + last.start.substring(10);
+		t.end = today + last.end.substring(10);
+		t.mileage = "13.2";
+		t.points = last.points;
+		trips.add(t);
+	}
+
 	@Test
 	public void dayTripsListStopsAndDrivesPagesByDayAndShowsAnEmptyDay() {
 		TravelingTrackActivity track = openTile(1, TravelingTrackActivity.class);
@@ -150,7 +165,7 @@ public class TripTest extends AppTestCase {
 		assertTrue(shown, shown.contains("停在这里\n耗时：9小时42分0秒\n中关村软件园"));
 		// the drive's map thumbnail comes from the app's server, never from an outside host
 		String thumb = ImageLoader.getInstance().getLoadingUriForView((ImageView) inRows(track, R.id.track_item_map).get(0));
-		assertTrue(thumb, thumb.startsWith(UrlMgr.Server + "staticmap.png?"));
+		assertTrue(thumb, thumb.startsWith(System.getProperty("lanvevik.staticmap") + "?"));
 
 		track.findViewById(R.id.track_select_date_left_iv).performClick();
 		shown = rows(track);
@@ -315,13 +330,28 @@ public class TripTest extends AppTestCase {
 		assertFalse(pick(track, date(track), 2026, 11, 17));
 		assertTrue(pick(track, date(track), today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth()));
 		assertEquals(today.toString(), date(track).getText().toString());
+		assertEquals("当日行程\n当天没有行车记录\n", rows(track));
+		// today is asked again when the arrows come back to it: the drive reported since shows
+		tripToday();
+		track.findViewById(R.id.track_select_date_left_iv).performClick();
 		rows(track);
+		track.findViewById(R.id.track_select_date_right_iv).performClick();
+		assertEquals(1, count(rows(track), "车辆行驶 • 13.2km"));
 	}
 
 	@Test
 	public void calendarAsksForAnotherMonthOnlyWhenTheMonthChanges() {
 		ProgrammeActivity cal = openTile(4, ProgrammeActivity.class);
 		waitFor(() -> !visible(cal, R.id.frame_progress));
+		// the current month is asked again when the calendar opens again: the drive reported today shows
+		int today = LocalDate.now().getDayOfMonth();
+		tap(cal, today);
+		assertTrue(texts(cal.findViewById(R.id.calendar_bottom)).contains("行驶里程\n KM\n"));
+		tripToday();
+		ProgrammeActivity again = Robolectric.buildActivity(ProgrammeActivity.class).setup().get();
+		waitFor(() -> !visible(again, R.id.frame_progress));
+		tap(again, today);
+		assertTrue(texts(again.findViewById(R.id.calendar_bottom)).contains("行驶里程\n13.2 KM\n"));
 		assertTrue(pick(cal, cal.navigationBar.titleText, 2026, 10, 20));
 		waitFor(() -> !visible(cal, R.id.frame_progress));
 		assertEquals("2026年11月  ", cal.navigationBar.titleText.getText().toString());

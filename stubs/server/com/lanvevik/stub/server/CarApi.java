@@ -140,7 +140,7 @@ class CarApi {
 	static Object addCollisionAlert(Store s, Req r) {
 		int value;
 		try {
-			value = Math.max(1, Math.min(99, Integer.parseInt(r.p("value"))));
+			value = Integer.parseInt(r.p("value"));
 		} catch (NumberFormatException e) {
 			return fail("灵敏度不正确");
 		}

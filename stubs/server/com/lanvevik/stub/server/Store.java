@@ -51,6 +51,8 @@ public class Store {
 			s.codes = new HashMap<String, Code>();
 			s.uploads = new HashMap<String, byte[]>();
 			s.nextId = 10000;
+			// 数据文件里的下载地址相对于本服务
+			s.version.downPath = BackendServer.BASE + s.version.downPath;
 			return s;
 		} catch (Exception e) {
 			throw new IllegalStateException("读不了数据文件 " + file.toAbsolutePath(), e);

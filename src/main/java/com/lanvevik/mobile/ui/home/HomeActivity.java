@@ -13,6 +13,7 @@ import com.lanvevik.mobile.RefershCarGPSRunnable;
 import com.lanvevik.mobile.manager.map.MapLocationHelper;
 import com.lanvevik.mobile.ui.LanvevikMobileApplication;
 import com.lanvevik.mobile.ui.menu.hardware.HardwareActivity;
+import com.lanvevik.mobile.ui.menu.hardware.HardwareWaitActivity;
 import com.lanvevik.mobile.ui.menu.hardware.HardwareWriteOBDActivity;
 import com.lanvevik.mobile.ui.menu.hardware.ScannerResultListener;
 import com.lanvevik.mobile.ui.widget.SlidingMenu;
@@ -81,6 +82,12 @@ public class HomeActivity extends LanvevikActivity {
 			}
 		});
 		super.initListener();
+	}
+
+	/** 首页交给 ScannerResultListener 的绑定：等待激活的界面开在首页之上，首页留着，绑定后刷新 */
+	@Override
+	public void pushActivity(Class<?> cls, boolean finishSelf) {
+		super.pushActivity(cls, finishSelf && cls != HardwareWaitActivity.class);
 	}
 
 	/**

@@ -132,7 +132,9 @@ public class ProgrammeActivity extends LanvevikActivity implements
 
 				}
 			}
-		}, req, new TravelCalendarService(), CacheType.DEFAULT_CACHE_NET);
+		// 本月的行程还会增加，只有过去的月份读缓存
+		}, req, new TravelCalendarService(),
+				date.compareTo(df.format(Calendar.getInstance().getTime())) < 0 ? CacheType.DEFAULT_CACHE_NET : CacheType.DEFAULT_NET);
 	}
 
 	@Override

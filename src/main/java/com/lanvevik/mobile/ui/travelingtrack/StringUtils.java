@@ -15,8 +15,8 @@ public class StringUtils {
 
 	private static final String DATE_LONG = "yyyy-MM-dd HH:mm:ss";
 
-	/** 静态地图图片，由接口服务器给出 */
-	private static final String STATIC_MAP_URL = com.lanvevik.service.UrlMgr.Server + "staticmap.png";
+	/** 静态地图服务，可由系统属性 lanvevik.staticmap 另指 */
+	private static final String STATIC_MAP_URL = System.getProperty("lanvevik.staticmap", "http://restapi.amap.com/v3/staticmap");
 
 	/**
 	 * 今天，yyyy-MM-dd

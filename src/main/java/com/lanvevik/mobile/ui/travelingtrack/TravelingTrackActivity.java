@@ -311,8 +311,9 @@ public class TravelingTrackActivity extends LanvevikActivity implements View.OnC
 	VehicleTrackRequest vehicleTrackRequest = new VehicleTrackRequest("get_vehicle_track", loginResponse.user.obdId,
 		loginResponse.car.vinCode, "1111", date);
 	cancelAsyncTask(task_vehicleTrack);
+	// 今天的行程还会增加，只有过去的日子读缓存
 	task_vehicleTrack = new BasicAsyncTask(vehicleTrackRequest, new VehicleTrackService(),
-		CacheType.DEFAULT_CACHE_NET, this);
+		date.compareTo(StringUtils.getStringDateShort()) < 0 ? CacheType.DEFAULT_CACHE_NET : CacheType.DEFAULT_NET, this);
 	task_vehicleTrack.execute();
     }
 
