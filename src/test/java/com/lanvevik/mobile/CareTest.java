@@ -27,6 +27,7 @@ import com.lanvevik.mobile.ui.home.HomeActivity;
 import com.lanvevik.mobile.ui.menu.care.CareActivity;
 import com.lanvevik.mobile.ui.menu.care.CareDetailsActivity;
 import com.lanvevik.mobile.ui.menu.care.CareShareSettingActivity;
+import com.lanvevik.service.response.ListShareInfoResponse;
 import com.lanvevik.stub.server.BackendServer;
 import com.lanvevik.stub.server.Store;
 
@@ -208,17 +209,25 @@ public class CareTest extends AppTestCase {
 
 	@Test
 	public void j30TheRowSheetEditsTheTogglesOrStopsTheShare() {
+		Store.Share second = new Store.Share();
+		second.id = "202";
+		second.uid = seeded().uid;
+		second.name = "王芳";
+		BackendServer.store().shares.add(second);
 		CareActivity care = openCare("13800000001");
 		shareTab(care);
 		click(list(care), 0);
 		care.findViewById(R.id.btn_one).performClick(); // 编辑共享数据
 		Intent edit = shadowOf(care).getNextStartedActivity();
 		assertEquals("edit", edit.getStringExtra("type"));
+		careCtl.pause().stop();
 		CareShareSettingActivity setting = Robolectric.buildActivity(CareShareSettingActivity.class, edit).setup().get();
 		setting.findViewById(R.id.setting_car_use).performClick();
 		setting.findViewById(R.id.setting_car_guzhang).performClick();
 		setting.findViewById(R.id.ok_btn).performClick();
 		waitFor(() -> setting.isFinishing());
+		careCtl.restart().resume();
+		waitFor(() -> idle(care));
 		assertEquals("设置成功", lastToast());
 		assertEquals("1011", seeded().sharePosition + seeded().shareFailure + seeded().shareUseState + seeded().shareViolationInfo);
 
@@ -226,8 +235,12 @@ public class CareTest extends AppTestCase {
 		care.findViewById(R.id.btn_two).performClick(); // 取消共享
 		waitFor(() -> idle(care));
 		assertEquals("删除成功", lastToast());
-		assertTrue(BackendServer.store().shares.isEmpty());
+		assertEquals(java.util.List.of(second), BackendServer.store().shares);
 		assertTrue(!rows(care).contains("李娜"));
+		// the row now first opens its own share
+		click(list(care), 0);
+		care.findViewById(R.id.btn_one).performClick();
+		assertEquals(second.id, ((ListShareInfoResponse.List) shadowOf(care).getNextStartedActivity().getSerializableExtra("shareItem")).id);
 	}
 
 	@Test

@@ -216,6 +216,8 @@ public class ViolationTest extends AppTestCase {
 		waitFor(() -> "京A54321".equals(UserModule.getInstance().loginResponse.car.plateNum));
 		assertEquals("奥迪 A4L", UserModule.getInstance().loginResponse.car.cName);
 		assertEquals("420100", UserModule.getInstance().loginResponse.car.cityCode);
+		// the car data screen has no remark field: the remark stays
+		assertEquals("奥迪 A4L(家用)", text(violations(home), R.id.car_name));
 	}
 
 	/** taps submit and returns the toast it gives */

@@ -63,7 +63,7 @@ class CarApi {
 		c.plateNum = r.p("plateNum").toUpperCase();
 		c.vinCode = r.p("vinCode").toUpperCase();
 		c.engineCode = r.p("engineCode").toUpperCase();
-		c.remark = r.p("remark");
+		if (r.params.containsKey("remark")) c.remark = r.p("remark");
 		c.updateTime = Store.now();
 		Store.Category model = s.category(c.categoryId);
 		Map<String, Object> m = ok("保存成功");

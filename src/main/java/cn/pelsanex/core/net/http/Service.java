@@ -104,7 +104,7 @@ public abstract class Service {
 		}
 	}
 
-	/** 请求对象的public非static字段 */
+	/** 请求对象的public非static、非null字段 */
 	private static Map<String, String> fields(ServiceRequest request) throws IllegalAccessException {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		if (request == null) {
@@ -115,7 +115,10 @@ public abstract class Service {
 				continue;
 			}
 			Object value = f.get(request);
-			params.put(f.getName(), value == null ? "" : String.valueOf(value));
+			// 留为null的字段不提交
+			if (value != null) {
+				params.put(f.getName(), String.valueOf(value));
+			}
 		}
 		return params;
 	}

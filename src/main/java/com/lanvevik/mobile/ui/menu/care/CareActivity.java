@@ -340,6 +340,8 @@ public class CareActivity extends LanvevikActivity {
 			intent.putExtra("shareItem",
 					CareModule.getInstance().listShare.list.get(pos));
 			intent.putExtra("type", "edit");
+			// 编辑页保存后换了 CareModule.listShare：回来时重新取列表，行与它对齐
+			refreashFlag = true;
 			pushActivity(intent);
 		} else {
 			intent.putExtra("shareMsg", contact);
