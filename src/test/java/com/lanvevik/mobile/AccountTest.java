@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lanvevik.mobile.module.UserModule;
 import com.lanvevik.mobile.ui.account.ForgetPasswordActivity;
@@ -173,7 +174,11 @@ public class AccountTest extends AppTestCase {
 		forward(reg, 1);
 		assertEquals("手机号码格式不正确", lastToast());
 		type(reg, R.id.et_ra_phone_num, "13800000009");
-		reg.findViewById(R.id.iv_ra_argee).performClick();
+		// the box opens ticked, as the screen starts agreed; a tap unticks it
+		ImageView box = (ImageView) reg.findViewById(R.id.iv_ra_argee);
+		assertEquals(R.drawable.reg_cb_1_checked, shadowOf(box.getDrawable()).getCreatedFromResId());
+		box.performClick();
+		assertEquals(R.drawable.reg_cb_1_default, shadowOf(box.getDrawable()).getCreatedFromResId());
 		forward(reg, 1);
 		assertEquals(reg.getString(R.string.reg_agree_protocol), lastToast());
 		assertTrue(BackendServer.store().codes.isEmpty());

@@ -161,6 +161,8 @@ public class CareTest extends AppTestCase {
 		assertEquals(3, part(d, R.id.vehicle_fault_list).getGroupCount());
 		assertTrue(texts(part(d, R.id.vehicle_fault_list).getGroupView(0, false, null, null)).contains("P0420"));
 		assertNull(part(d, R.id.vehicle_usage_list));
+		assertEquals(View.GONE, d.findViewById(R.id.vehicle_usage_list).getVisibility()); // not shared: takes no room
+		assertEquals(View.VISIBLE, d.findViewById(R.id.vehicle_fault_list).getVisibility());
 		assertEquals(3, part(d, R.id.vehicle_violation_list).getGroupCount());
 		assertEquals(View.GONE, d.findViewById(R.id.nodata).getVisibility());
 

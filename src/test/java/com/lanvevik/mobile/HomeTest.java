@@ -375,6 +375,7 @@ public class HomeTest extends AppTestCase {
 		HomeActivity again = home(BOUND);
 		ShadowLooper.idleMainLooper(1, SECONDS);
 		assertEquals(blue, color(again.findViewById(R.id.head_layout)));
+		assertEquals(blue, color(again.findViewById(R.id.homefragment1_bg))); // the dashboard too
 		SkinActivity skin2 = Robolectric.buildActivity(SkinActivity.class).setup().get();
 		assertEquals(View.VISIBLE, skin2.findViewById(R.id.setting_skin_color5_s).getVisibility());
 		assertEquals(blue, color(skin2.navigationBar.layout_2));

@@ -405,6 +405,8 @@ public class SettingTest extends AppTestCase {
 
 		about.findViewById(R.id.website).performClick();
 		assertEquals(SettingAboutActivity.WEBSITE_URL, shadowOf(about).getNextStartedActivity().getDataString());
+		about.findViewById(R.id.pingjia).performClick(); // 给我们评价: the app's page in the app store
+		assertEquals("market://details?id=com.lanvevik.mobile", shadowOf(about).getNextStartedActivity().getDataString());
 
 		about.findViewById(R.id.yonghuxieyi).performClick();
 		UserAgreement agreement = next(about, UserAgreement.class);

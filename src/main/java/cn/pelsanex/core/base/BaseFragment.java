@@ -14,6 +14,7 @@ import java.util.List;
 
 import cn.pelsanex.core.BasicActivity;
 import cn.pelsanex.core.enums.CacheType;
+import cn.pelsanex.core.event.BasicEvent;
 import cn.pelsanex.core.event.BasicEventDispatcher;
 import cn.pelsanex.core.net.IBasicAsyncTask;
 import cn.pelsanex.core.net.http.Service;
@@ -44,7 +45,7 @@ public abstract class BaseFragment extends Fragment {
 	protected void initData() {
 	}
 
-	/** 换肤：视图建好后，有保存的皮肤颜色时以它调用一次 */
+	/** 换肤：视图建好后，有保存的皮肤颜色时以它调用一次（本页的UPDATE_SKIN监听也收到它） */
 	public void updateSkin(int color) {
 	}
 
@@ -59,6 +60,14 @@ public abstract class BaseFragment extends Fragment {
 		initData();
 		if (activity.hasSkinColor()) {
 			updateSkin(activity.getSkinColor());
+			// 保存的皮肤也交给本页的换肤监听，如同刚换过
+			BasicEvent skin = new BasicEvent(BasicEvent.UPDATE_SKIN);
+			skin.setData(Integer.valueOf(activity.getSkinColor()));
+			for (Object[] o : eventListeners) {
+				if (BasicEvent.UPDATE_SKIN.equals(o[0])) {
+					((BasicEventDispatcher.IBasicListener) o[1]).handleEvent(skin);
+				}
+			}
 		}
 		return v;
 	}

@@ -215,6 +215,7 @@ public class CareDetailsActivity extends LanvevikActivity {
 				violationListAdapter.setViolation(response.violation.data);
 				buildHeaderView(violationListView,response.violation.name);
 				violationListView.setAdapter(violationListAdapter);
+				violationListView.setVisibility(View.VISIBLE); // 只有共享的部分占位置
 			}
 		}
 	}
@@ -228,6 +229,7 @@ public class CareDetailsActivity extends LanvevikActivity {
 				usageListAdapter.setStatus(response.status);
 				buildHeaderView(usageListView,response.status.title.name);
 				usageListView.setAdapter(usageListAdapter);
+				usageListView.setVisibility(View.VISIBLE); // 只有共享的部分占位置
 			}
 		}
 	}
@@ -241,6 +243,7 @@ public class CareDetailsActivity extends LanvevikActivity {
 				faultMessageAdapter.setDtc(response.dtc);
 				buildHeaderView(faultMessageList ,response.dtc.title.name);
 				faultMessageList.setAdapter(faultMessageAdapter);
+				faultMessageList.setVisibility(View.VISIBLE); // 只有共享的部分占位置
 			}
 		}
 	}

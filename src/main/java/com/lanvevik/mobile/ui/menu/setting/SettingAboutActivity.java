@@ -153,7 +153,7 @@ public class SettingAboutActivity extends LanvevikActivity implements View.OnCli
 	 * 进入评价界面
 	 */
 	private void gotopingjia(){
-
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 	}
 	
 	
