@@ -143,14 +143,14 @@ public class TripTest extends AppTestCase {
 	/** The bound device reports a drive today: its first one, driven again. */
 	private static void tripToday() {
 		java.util.List<Store.Trip> trips = BackendServer.store().trips;
-		Store.Trip last = trips.get(0), t = new Store.Trip();
+		Store.Trip first = trips.get(0), t = new Store.Trip();
 		String today = LocalDate.now().toString();
 		t.id = "9001";
-		t.sn = last.sn;
-		t.start = today + last.start.substring(10);
-		t.end = today + last.end.substring(10);
+		t.sn = first.sn;
+		t.start = today + first.start.substring(10);
+		t.end = today + first.end.substring(10);
 		t.mileage = "13.2";
-		t.points = last.points;
+		t.points = first.points;
 		trips.add(t);
 	}
 

@@ -132,8 +132,7 @@ public class ProgrammeActivity extends LanvevikActivity implements
 
 				}
 			}
-		// 本月的行程还会增加，只有过去的月份读缓存
-		}, req, new TravelCalendarService(),
+		}, req, new TravelCalendarService(), // 本月的行程还会增加，只有过去的月份读缓存
 				date.compareTo(df.format(Calendar.getInstance().getTime())) < 0 ? CacheType.DEFAULT_CACHE_NET : CacheType.DEFAULT_NET);
 	}
 
