@@ -1,8 +1,8 @@
 package com.lanvevik.service;
 
 public class UrlMgr{
-    public static String Server2 = System.getProperty("lanvevik.server2", "http://app2c.carservice.example:61080/apps/interface/");
-    public static String Server=System.getProperty("lanvevik.server", "http://app.carservice.example:61480/");//用于APP接口
+    public static String Server2 = System.getProperty("lanvevik.server2", "https://app2c.carservice.example:61080/apps/interface/");
+    public static String Server=System.getProperty("lanvevik.server", "https://app.carservice.example:61480/");//用于APP接口
     /******************************* user 接口  **************/	
     /**登陆接口**/
     public static String URL_Login 		= Server+"userapi/login";

@@ -1,5 +1,6 @@
 package com.lanvevik.mobile;
 
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,10 +22,14 @@ import com.lanvevik.mobile.ui.account.RegisterActivity;
 import com.lanvevik.mobile.ui.customview.CustomViewPager;
 import com.lanvevik.mobile.ui.home.HomeActivity;
 import com.lanvevik.mobile.ui.home.PushMessageActivity;
+import com.lanvevik.mobile.ui.menu.hardware.CheckOBDIsActiveService;
 import com.lanvevik.mobile.ui.menu.setting.UserAgreement;
+import com.lanvevik.service.UrlMgr;
 import com.lanvevik.stub.server.BackendServer;
+import com.lanvevik.stub.server.Store;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -69,6 +75,19 @@ public class AccountTest extends AppTestCase {
 		return login;
 	}
 
+	/** 网络断了时点 button（请求失败，回调拿到 null），等它又能点 */
+	private static void clickOffline(View button, String urlField) throws Exception {
+		Field f = UrlMgr.class.getField(urlField);
+		String url = (String) f.get(null);
+		f.set(null, "http://127.0.0.1:1/");
+		try {
+			button.performClick();
+			waitFor(button::isClickable);
+		} finally {
+			f.set(null, url);
+		}
+	}
+
 	@Test
 	public void logInOpensHomeWithTheReplyAndFillsTheFormNextTime() {
 		LoginActivity login = logIn(PHONE, "123456");
@@ -92,6 +111,21 @@ public class AccountTest extends AppTestCase {
 		type(login, R.id.et_login_password, "");
 		login.findViewById(R.id.btn_loginto).performClick();
 		assertEquals(login.getString(R.string.login_error_tag), lastToast());
+	}
+
+	@Test
+	public void pendingActivationWithADateOfAnotherFormStillLogsIn() {
+		for (Store.User u : BackendServer.store().users)
+			if (u.phone.equals("13800000002")) {
+				u.bindStatus = "1";
+				u.pendingCode = "LV2026B0009ZZZZ";
+				u.timeoutActivatDate = "2026-12-18";
+			}
+		LoginActivity login = logIn("13800000002", "123456");
+		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		// the activation check still starts, counted from now
+		assertEquals(CheckOBDIsActiveService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
+		assertEquals(6, CheckOBDIsActiveService.limitNum);
 	}
 
 	@Test
@@ -150,9 +184,12 @@ public class AccountTest extends AppTestCase {
 		forward(reg, 2);
 		assertEquals("验证码错误", lastToast());
 		type(reg, R.id.tv_area_code, BackendServer.store().codes.get(phone).code);
+		// 网络断了：“下一步”还能再点
+		clickOffline(reg.navigationBar.rightBtn, "URL_ValidPhoneCode");
 		forward(reg, 2);
 		type(reg, R.id.et_password1, "abc123");
 		type(reg, R.id.et_password2, "abc123");
+		clickOffline(reg.navigationBar.rightBtn, "URL_Register");
 		forward(reg, 3);
 
 		reg.findViewById(R.id.btn_login_app).performClick();
@@ -185,18 +222,29 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void resetPasswordThenOnlyTheNewOneLogsIn() {
+	public void resetPasswordThenOnlyTheNewOneLogsIn() throws Exception {
 		LoginActivity login = loginScreen();
 		login.findViewById(R.id.btn_forget_password).performClick();
 		ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
 		type(forget, R.id.reset_password_edittext, PHONE);
 		forget.navigationBar.rightBtn.performClick();
 		waitFor(() -> forget.findViewById(R.id.reset_password2_edittext) != null);
+		// 错的验证码被拒
+		type(forget, R.id.reset_password2_edittext, "0");
+		forget.navigationBar.rightBtn.performClick();
+		waitFor(() -> "验证码错误".equals(lastToast()));
+		// 倒计时完了重发，填手机收到的新验证码
+		Store.Code first = BackendServer.store().codes.get(PHONE);
+		ShadowLooper.idleMainLooper(60, SECONDS);
+		forget.findViewById(R.id.reset_password2_resend).performClick();
+		waitFor(() -> BackendServer.store().codes.get(PHONE) != first);
 		type(forget, R.id.reset_password2_edittext, BackendServer.store().codes.get(PHONE).code);
 		forget.navigationBar.rightBtn.performClick();
 		waitFor(() -> forget.findViewById(R.id.reset_password3_edittext1) != null);
 		type(forget, R.id.reset_password3_edittext1, "654321");
 		type(forget, R.id.reset_password3_edittext2, "654321");
+		// 网络断了：“确认”还能再点
+		clickOffline(forget.navigationBar.rightBtn, "URL_ChangePassword");
 		forget.navigationBar.rightBtn.performClick();
 		waitFor(forget::isFinishing);
 

@@ -69,10 +69,9 @@ class AccountApi {
 	static Object sendMessagePwd(Store s, Req r) {
 		String phone = r.p("phone");
 		if (s.userByPhone(phone) == null) return fail("该手机号尚未注册");
-		Store.Code c = sms(s, phone);
-		// 应用把 msg 当作 changePassword 的 vCode 送回：给一个凭据，验证码通过后才有效
-		c.ticket = Store.random("0123456789abcdef", 16);
-		return ok(c.ticket);
+		// 验证码只发到手机，changePassword 时由用户输入的验证码送回
+		sms(s, phone);
+		return ok("验证码已发送");
 	}
 
 	/** 短信网关的替身：验证码（4到6位）写到日志 */
@@ -118,7 +117,7 @@ class AccountApi {
 		String phone = r.p("phone"), password = r.p("password");
 		Store.User u = s.userByPhone(phone);
 		Store.Code c = s.codes.get(phone);
-		if (u == null || c == null || !c.verified || c.ticket.isEmpty() || !c.ticket.equals(r.p("vCode"))
+		if (u == null || c == null || !c.verified || !c.code.equals(r.p("vCode"))
 				|| c.expires < System.currentTimeMillis()) {
 			return fail("验证码无效，请重新获取");
 		}

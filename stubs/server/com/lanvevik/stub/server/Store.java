@@ -295,9 +295,9 @@ public class Store {
 		public String id = "", uid = "", date = "", title = "", content = "", file = "", remark = "", status = "0";
 	}
 
-	/** 发出的短信验证码；ticket 是找回密码时交给 changePassword 的凭据 */
+	/** 发出的短信验证码 */
 	public static class Code {
-		public String code = "", ticket = "", areaCode = "";
+		public String code = "", areaCode = "";
 		public long expires;
 		public boolean verified;
 	}

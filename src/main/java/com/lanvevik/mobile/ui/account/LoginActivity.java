@@ -132,7 +132,7 @@ public class LoginActivity extends LanvevikActivity implements View.OnClickListe
 			edtUser.setText(getIntent().getStringExtra("phone"));
 			edtPassword.setText(getIntent().getStringExtra("pwd"));
 			gotoLogin();
-			
+			getIntent().removeExtra("pwd");// 只自动登录一次
 		}
 		super.onResume();
 	}
@@ -208,7 +208,7 @@ public class LoginActivity extends LanvevikActivity implements View.OnClickListe
 		Calendar cal1 = Calendar.getInstance();
 		Calendar cal2 = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date daystart = null;
+		Date daystart = new Date();// 解析不了时从现在算起
 		try {
 			daystart = sdf.parse(date);
 		} catch (ParseException e) {

@@ -373,7 +373,7 @@ public class RegisterActivity extends LanvevikActivity implements OnClickListene
 	private void gotoRegisterConfirmAccount() {
 		final String phoneNum = mEtRAPhoneNum.getText().toString().trim();
 		final String areaCode = mEtRAAreaCode.getText().toString().trim();
-		if (isEmpty(mEtRAPhoneNum) && isEmpty(mEtRAAreaCode)) {
+		if (isEmpty(mEtRAPhoneNum) || isEmpty(mEtRAAreaCode)) {
 			toast(getString(R.string.reg_input_your_phone_num));
 			navigationBar.rightBtn.setClickable(true);
 		} else if (!Utility.IsPhoneNumer(phoneNum)) {
@@ -432,8 +432,8 @@ public class RegisterActivity extends LanvevikActivity implements OnClickListene
 					} else {
 						toast(res.errorMsg);
 					}
-					navigationBar.rightBtn.setClickable(true);
 				}
+				navigationBar.rightBtn.setClickable(true);
 			}
 		}, req, new ValidPhoneCodeService(), CacheType.DEFAULT_NET);
 	}
@@ -477,8 +477,8 @@ public class RegisterActivity extends LanvevikActivity implements OnClickListene
 						} else {
 							toast(res.errorMsg);
 						}
-						navigationBar.rightBtn.setClickable(true);
 					}
+					navigationBar.rightBtn.setClickable(true);
 				}
 			}, req, new RegisterService(), CacheType.DEFAULT_NET);
 		}

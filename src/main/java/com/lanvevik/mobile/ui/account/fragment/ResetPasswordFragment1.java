@@ -78,8 +78,7 @@ public class ResetPasswordFragment1 extends LanvevikFragment {
 					SendMessagePwdResponse res = (SendMessagePwdResponse) obj;
 					if (validationUser(res.returnCode)) {
 						if (res.returnCode.equals("000")) {
-							((ForgetPasswordActivity) activity).vCode = res.msg;// 处理正确
-							pushFragment(new ResetPasswordFragment2());
+							pushFragment(new ResetPasswordFragment2());// 处理正确，验证码只发到手机
 						} else {
 							toast(res.errorMsg);
 						}

@@ -93,6 +93,12 @@ public class ResetPasswordFragment2 extends LanvevikFragment {
 		}
 	};
 
+	@Override
+	public void onDestroyView() {
+		h.removeCallbacks(runn);
+		super.onDestroyView();
+	}
+
 	private void resendMsg(boolean isSend) {
 		n = 60;
 		resend.setClickable(false);
@@ -128,6 +134,7 @@ public class ResetPasswordFragment2 extends LanvevikFragment {
 					ValidPhoneCodeResponse res = (ValidPhoneCodeResponse) obj;
 					if (validationUser(res.returnCode)) {
 						if (res.returnCode.equals("000")) {
+							((ForgetPasswordActivity) activity).vCode = vCode;// 重置密码时送回用户输入的验证码
 							pushFragment(new ResetPasswordFragment3());
 						} else {
 							toast(res.errorMsg);
@@ -158,7 +165,7 @@ public class ResetPasswordFragment2 extends LanvevikFragment {
 					SendMessagePwdResponse res = (SendMessagePwdResponse) obj;
 					if (validationUser(res.returnCode)) {
 						if (res.returnCode.equals("000")) {
-							((ForgetPasswordActivity) activity).vCode = res.msg;// 处理正确
+							// 处理正确，验证码只发到手机
 						} else {
 							toast(res.errorMsg);
 						}

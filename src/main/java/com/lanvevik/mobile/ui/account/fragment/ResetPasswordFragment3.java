@@ -81,13 +81,12 @@ public class ResetPasswordFragment3 extends LanvevikFragment {
 		async(new IBasicAsyncTask() {
 			@Override
 			public void callback(Object obj) {
-
+				navigationBar.rightBtn.setClickable(true);
 				hiddenProgressBar();
 				if (obj != null) {
 					ChangePasswordResponse res = (ChangePasswordResponse) obj;
 					if (validationUser(res.returnCode)) {
 						if (res.returnCode.equals("000")) {
-							navigationBar.rightBtn.setClickable(true);
 							popActivity();
 							pushFragment(new ResetPasswordFragment2());
 
