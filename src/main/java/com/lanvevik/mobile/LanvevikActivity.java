@@ -193,7 +193,7 @@ public class LanvevikActivity extends BaseActivity {
 			result = result.replaceFirst("-", "年").replaceFirst("-", "月").replaceFirst("-", "日");
 		}else{
 			if(date.indexOf("年") > 0){
-				result = result.replaceFirst("年", "-").replaceFirst("月", "-").replaceFirst("日", "-");
+				result = result.replaceFirst("年", "-").replaceFirst("月", "-").replaceFirst("日", "");
 			}
 		}
 		return  result;
@@ -230,7 +230,7 @@ public class LanvevikActivity extends BaseActivity {
 		String replaceNumber = null;
 		if(phoneNumber != null){
 			try {
-				replaceNumber = new StringBuilder(phoneNumber.substring(0, 3)).append("****").append(phoneNumber.trim().substring(7,11)).toString();
+				replaceNumber = new StringBuilder(phoneNumber.trim().substring(0, 3)).append("****").append(phoneNumber.trim().substring(7,11)).toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -82,7 +82,12 @@ public class LoaddingActivity extends LanvevikActivity {
 	}
 
 	public void clear(){
-		// 把图片从内存中去掉
+		if(bitmaps == null)	//已清过（连点两次）
+			return;
+		// 先从图片控件上取下，再把图片从内存中去掉
+		for(int i = 0; i < ids.length; i++){
+			((ImageView) viewList.get(i)).setImageBitmap(null);
+		}
 		while(bitmaps.size() > 0){
 			bitmaps.pop().recycle();
 		}

@@ -86,7 +86,10 @@ public class PushReceiver extends BroadcastReceiver {
 		ActivityManager.RunningTaskInfo info;
 		int currntTaskId=-1;
 		ActivityManager am = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-		info = (ActivityManager.RunningTaskInfo) am.getRunningTasks(2).get(0);
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(2);
+		if (tasks.isEmpty())	//新系统上只为接收器启动的进程没有任务
+			return false;
+		info = tasks.get(0);
 		currntTaskId=info.id;
 
 		int taskId = LanvevikMobileApplication.mPref.getInt("currntTaskId", -1);

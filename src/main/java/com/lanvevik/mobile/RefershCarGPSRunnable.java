@@ -39,7 +39,7 @@ public class RefershCarGPSRunnable implements Runnable {
 
 	};
 
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private String token = UserModule.getInstance().loginResponse.token;
 
 	public RefershCarGPSRunnable(BasicActivity act) {

@@ -44,11 +44,13 @@ import com.lanvevik.mobile.ui.menu.skin.SkinActivity;
 import com.lanvevik.mobile.ui.programme.ProgrammeActivity;
 import com.lanvevik.mobile.ui.security.SecurityActivity;
 import com.lanvevik.mobile.ui.travelingtrack.TravelingTrackActivity;
+import com.lanvevik.service.UrlMgr;
 import com.lanvevik.service.response.LoginResponse;
 import com.lanvevik.stub.server.BackendServer;
 import com.lanvevik.stub.server.Store;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,7 @@ public class HomeTest extends AppTestCase {
 	@Before
 	public void noOneLoggedIn() {
 		PushMessageModule.getInstance().pushMessagesResponse = null;
+		network(true);
 	}
 
 	/** 从登录页登录，进首页，等首页的提醒列表回来、记分动画走完 */
@@ -215,6 +218,14 @@ public class HomeTest extends AppTestCase {
 		ListView list = (ListView) msgs.findViewById(R.id.listview_home_remind);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		View pull = msgs.findViewById(R.id.refresh_layout);
+		// a load-more that fails: the next one asks the same page again
+		network(false);
+		list.setSelection(9);
+		idle();
+		drag(pull, -1500);
+		waitFor(() -> "网络不行啊".equals(lastToast()));
+		network(true);
+		assertEquals(10, list.getAdapter().getCount());
 		list.setSelection(9);
 		idle();
 		drag(pull, -1500);
@@ -289,6 +300,11 @@ public class HomeTest extends AppTestCase {
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
 		idle();
 		assertEquals(LoaddingActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		// on newer systems a process started only for the receiver sees no task: the launcher starts it too
+		shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
+		idle();
+		assertEquals(LoaddingActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** 换肤页唯一的按钮：随机颜色 */
@@ -336,6 +352,26 @@ public class HomeTest extends AppTestCase {
 	}
 
 	// ---------------------------------------------------------------- rules
+
+	/** 提醒列表的请求有没有网络 */
+	private static void network(boolean up) {
+		UrlMgr.URL_PushMessages = (up ? UrlMgr.Server : "http://127.0.0.1:1/") + "sysapi/pushMessages";
+	}
+
+	@Test
+	public void aFailedFirstLoadStillLetsTheOwnerClearAll() {
+		HomeActivity home = home(BOUND);
+		LinearLayout dash = (LinearLayout) home.findViewById(R.id.lin_car_record);
+		network(false);
+		home.findViewById(R.id.more_msg_btn_btn).performClick();
+		PushMessageActivity msgs = next(home, PushMessageActivity.class);
+		waitFor(() -> "网络不行啊".equals(lastToast()));
+		network(true);
+		msgs.navigationBar.rightBtn.performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> remindersOf(SN) == 0);
+		waitFor(() -> texts(dash).contains("暂无车况提醒"));
+	}
 
 	@Test
 	public void aPagePastTheLastAddsNothingAndATestAccountCannotDelete() {

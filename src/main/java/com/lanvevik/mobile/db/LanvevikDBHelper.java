@@ -83,6 +83,7 @@ public class LanvevikDBHelper extends OrmLiteSqliteOpenHelper {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				destFile.delete();	//复制了一半的文件不能留下，下次启动重新复制
 			} finally {
 				try {
 					if (is != null)

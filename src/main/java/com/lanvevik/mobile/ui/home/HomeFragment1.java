@@ -218,6 +218,8 @@ public class HomeFragment1 extends LanvevikFragment {
     }
 
     private void startCustomRoundProgressBar() {
+        if (mHandler == null) // 已销毁，迟到的回复不再启动动画
+            return;
         mHandler.removeCallbacks(testprogress);
         progress = -1;
         mHandler.postDelayed(testprogress, 0);
@@ -305,9 +307,11 @@ public class HomeFragment1 extends LanvevikFragment {
     @Override
     public void onDestroy() {
         if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(testprogress);
+            mHandler.removeCallbacks(testprogress);
             mHandler = null;
         }
+        if (PushReceiver.receiverListener == allListener)
+            PushReceiver.receiverListener = null;
         super.onDestroy();
     }
 

@@ -28,7 +28,7 @@ public class PushMessageActivity extends LanvevikActivity implements PullToRefre
 	private PullToRefreshView mRefLayout;	//刷新
 	private ListView mListViewRemind = null; //推送消息列表
 	private PushMessageListAdapter mRemindListAdapter = null;
-	private ArrayList<PushMessagesResponse.ListMessage> mListPushRemind;
+	private ArrayList<PushMessagesResponse.ListMessage> mListPushRemind = new ArrayList<PushMessagesResponse.ListMessage>();
 	private int currentPage = 0;
 	private MessageProcess mMessageProcess;
  
@@ -110,6 +110,7 @@ public class PushMessageActivity extends LanvevikActivity implements PullToRefre
 				}
 				if (result == null)
 				{
+					if (actionFlag == 2) currentPage--;	//加载更多失败，下次仍取这一页
 					toast("网络不行啊");
 				}
 				else{
@@ -122,6 +123,7 @@ public class PushMessageActivity extends LanvevikActivity implements PullToRefre
 						setListData(actionFlag);
 					}
 					else{
+						if (actionFlag == 2) currentPage--;
 						toast(response.errorMsg);
 					}
 				}
@@ -188,7 +190,8 @@ public class PushMessageActivity extends LanvevikActivity implements PullToRefre
 	@Override
 	public void onDelAllItemSucess() {
 		mListPushRemind.clear();
-		mRemindListAdapter.notifyDataSetChanged();
+		if (mRemindListAdapter != null)	//列表未曾加载成功时还没有适配器
+			mRemindListAdapter.notifyDataSetChanged();
 		dispatchBasicEvent(new BasicEvent("update_push_msg"));
 	}
 }
