@@ -207,6 +207,9 @@ public class CareTest extends AppTestCase {
 		// back on the list, the new share is there
 		careCtl.resume();
 		waitFor(() -> rows(care).contains("王芳"));
+		// leaving the list ends its watch on the SMS store
+		careCtl.pause().stop().destroy();
+		assertTrue(shadowOf(care.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
 	}
 
 	@Test

@@ -379,6 +379,11 @@ public class HomeTest extends AppTestCase {
 		SkinActivity skin2 = Robolectric.buildActivity(SkinActivity.class).setup().get();
 		assertEquals(View.VISIBLE, skin2.findViewById(R.id.setting_skin_color5_s).getVisibility());
 		assertEquals(blue, color(skin2.navigationBar.layout_2));
+		// another colour, the system skin and back: the colour picked last comes back
+		skin2.findViewById(R.id.setting_skin_color3).performClick();
+		skin2.findViewById(R.id.setting_skin_system).performClick();
+		skin2.findViewById(R.id.setting_skin_system).performClick();
+		assertEquals(android.graphics.Color.parseColor("#32b16c"), color(skin2.navigationBar.layout_2));
 
 		// back to the system skin: the next home takes the score's colour again
 		skin2.findViewById(R.id.setting_skin_system).performClick();

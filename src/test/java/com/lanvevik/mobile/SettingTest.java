@@ -41,6 +41,7 @@ import com.lanvevik.mobile.ui.menu.setting.SettingShareActivity;
 import com.lanvevik.mobile.ui.menu.setting.SettingUserInfoActivity;
 import com.lanvevik.mobile.ui.menu.setting.UserAgreement;
 import com.lanvevik.mobile.ui.menu.setting.feedback.InformationFeedbackActivity;
+import com.lanvevik.service.UrlMgr;
 import com.lanvevik.service.response.CommentListResponse;
 import com.lanvevik.stub.server.BackendServer;
 import com.lanvevik.stub.server.Store;
@@ -298,10 +299,7 @@ public class SettingTest extends AppTestCase {
 		assertEquals(feedback.getString(R.string.toast_setting_feedback_isnull), toastAfter(feedback.findViewById(R.id.send_button)));
 
 		// 拍一张照片附上
-		feedback.findViewById(R.id.choose_pic_button).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_setting_user_take_picture).performClick();
-		Intent camera = shadowOf(feedback).getNextStartedActivityForResult().intent;
-		shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888)));
+		takePhoto(feedback);
 		View gallery = feedback.findViewById(R.id.gallery);
 		assertEquals(View.VISIBLE, gallery.getVisibility());
 
@@ -314,6 +312,11 @@ public class SettingTest extends AppTestCase {
 		assertEquals("违章查询能加上江苏吗", ((TextView) list.getChildAt(0).findViewById(R.id.question)).getText().toString());
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ask_img).getVisibility());
 
+		// 照片随它发出，不再挂着；可以再拍一张
+		assertEquals(View.GONE, gallery.getVisibility());
+		takePhoto(feedback);
+		assertEquals(View.VISIBLE, gallery.getVisibility());
+
 		// 长按照片删掉后，下一条不再带它
 		ViewGroup items = (ViewGroup) ((ViewGroup) gallery).getChildAt(0);
 		items.getChildAt(0).performLongClick();
@@ -323,6 +326,13 @@ public class SettingTest extends AppTestCase {
 		assertEquals(feedback.getString(R.string.toast_feedback_ok), toastAfter(feedback.findViewById(R.id.send_button)));
 		c = BackendServer.store().comments.get(BackendServer.store().comments.size() - 1);
 		assertEquals("没有照片:", c.content + ":" + c.file);
+	}
+
+	private static void takePhoto(InformationFeedbackActivity feedback) {
+		feedback.findViewById(R.id.choose_pic_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_setting_user_take_picture).performClick();
+		Intent camera = shadowOf(feedback).getNextStartedActivityForResult().intent;
+		shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888)));
 	}
 
 	private static void drag(View v, float dy) {
@@ -358,6 +368,23 @@ public class SettingTest extends AppTestCase {
 		int toasts = ShadowToast.shownToastCount();
 		drag(pull, -600);
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("没有数据了！", lastToast());
+
+		// 网络不通：转圈收起并提示，之后还能再拉
+		String url = UrlMgr.URL_CommentList;
+		UrlMgr.URL_CommentList = "http://127.0.0.1:1/usersettingapi/commentList";
+		try {
+			int before = ShadowToast.shownToastCount();
+			drag(pull, -600);
+			waitFor(() -> ShadowToast.shownToastCount() > before);
+		} finally {
+			UrlMgr.URL_CommentList = url;
+		}
+		assertEquals("网络不可用，请检查您的网络", lastToast());
+		assertEquals(View.GONE, feedback.findViewById(R.id.frame_progress).getVisibility());
+		int again = ShadowToast.shownToastCount();
+		drag(pull, -600);
+		waitFor(() -> ShadowToast.shownToastCount() > again);
 		assertEquals("没有数据了！", lastToast());
 		StringBuilder all = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)

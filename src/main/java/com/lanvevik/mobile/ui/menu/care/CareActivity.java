@@ -69,6 +69,7 @@ public class CareActivity extends LanvevikActivity {
 	static final int SHARE_SETTING_RETURNCODE = 200;
 	private AlertDialog mAlertDialog = null;
 	private boolean refreashFlag = false;
+	private SmsObserver smsObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,7 @@ public class CareActivity extends LanvevikActivity {
 				processItemClick(pos);
 			}
 		});
-		SmsObserver smsObserver = new SmsObserver(new Handler());
+		smsObserver = new SmsObserver(new Handler());
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms"), true, smsObserver);
 	}
@@ -258,6 +259,7 @@ public class CareActivity extends LanvevikActivity {
 			mAlertDialog.dismiss();
 			mAlertDialog = null;
 		}
+		getContentResolver().unregisterContentObserver(smsObserver);
 		super.onDestroy();
 	}
 

@@ -252,7 +252,7 @@ public class CareDetailsActivity extends LanvevikActivity {
 	 * 画车子位置标志点
 	 */
 	private void drawPointOnMap() {
-		if(response.location != null && response.location.size() > 0){
+		if(response.location != null && response.location.size() > 1){ // 经度、纬度两项
 			mapView.setVisibility(View.VISIBLE);
 			double lng = 0;
 			if("E".equals(response.location.get(0).lngDirection)){

@@ -100,6 +100,9 @@ public class CheckOBDIsActiveService extends Service {
 
             public void callback(Object obj) {
                 if (obj == null) {
+                    if (count >= limitNum) {
+                        stopSelf(); // 最后一次也没查到，不再等
+                    }
                 } else {
                     UserAuthStateResponse response = (UserAuthStateResponse) obj;
                     if (response.returnCode.equals("000")) {
@@ -138,6 +141,7 @@ public class CheckOBDIsActiveService extends Service {
         @Override
         public void callback(Object obj) {
             if (obj == null) {
+                stopSelf();
             } else {
                 ActivatFailResponse response = (ActivatFailResponse) obj;
                 Lg.printJson(response);

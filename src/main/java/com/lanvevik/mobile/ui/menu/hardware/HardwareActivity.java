@@ -123,6 +123,7 @@ public class HardwareActivity extends LanvevikActivity {
                 }
             }
         });
+        btn.setClickable(false); // 绑定状态回来前不能点（setOnClickListener 会把它设成可点）
     }
 
     /**

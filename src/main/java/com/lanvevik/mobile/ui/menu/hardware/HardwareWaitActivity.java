@@ -71,6 +71,12 @@ public class HardwareWaitActivity extends LanvevikActivity {
     protected void initData() {
     }
 
+    @Override
+    protected void onDestroy() {
+        h.removeCallbacks(delayRunnable);
+        super.onDestroy();
+    }
+
     /**
      * 更新用户绑定状态
      */

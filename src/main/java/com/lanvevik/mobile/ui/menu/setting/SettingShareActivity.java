@@ -169,6 +169,9 @@ public class SettingShareActivity extends LanvevikActivity {
 
             @Override
             public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+                hiddenProgressBar();
+                toast("授权失败.");
+                check();
             }
 
             @Override
@@ -186,6 +189,7 @@ public class SettingShareActivity extends LanvevikActivity {
 
             @Override
             public void onCancel(SHARE_MEDIA arg0) {
+                hiddenProgressBar();
             }
         });
     }
@@ -208,7 +212,7 @@ public class SettingShareActivity extends LanvevikActivity {
                         if (status == 200) {
                             switchState(share, false,true);
                         } else {
-                            switchState(share, false,true);
+                            toast("解绑失败.");
                         }
                         check();
                     }
@@ -235,19 +239,19 @@ public class SettingShareActivity extends LanvevikActivity {
                 if(isToast) toast("新浪微博授权成功.");
                 shareSINATEXT.setText(getResources().getString(R.string.share_bind_scuess));
                 selectColor(state, shareSINATEXT,shareSINAName);
-                sinaIcon.setImageAlpha(1000);
+                sinaIcon.setImageAlpha(255);
                 
             } else if (SHARE_MEDIA.TENCENT == share) {
                 if(isToast) toast("腾讯微博授权成功.");
                 shareTencentWeiboTEXT.setText(getResources().getString(R.string.share_bind_scuess));
                 selectColor(state, shareTencentWeiboTEXT,shareTencentWeiboName);
-                tencentIcon.setImageAlpha(1000);
+                tencentIcon.setImageAlpha(255);
 
             } else if (SHARE_MEDIA.RENREN == share) {
                 if(isToast) toast("人人网分享授权成功.");
                 shareRenrenTEXT.setText(getResources().getString(R.string.share_bind_scuess));
                 selectColor(state, shareRenrenTEXT,shareRenrenName);
-                renrenIcon.setImageAlpha(1000);
+                renrenIcon.setImageAlpha(255);
 
             }
         } else {

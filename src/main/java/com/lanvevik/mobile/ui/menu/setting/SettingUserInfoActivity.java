@@ -361,7 +361,7 @@ public class SettingUserInfoActivity extends LanvevikActivity implements
 
 	private void setUserInfo() {
 		LoginResponse.User user = UserModule.getInstance().loginResponse.user;
-		mHeadPath = user.headPic;
+		mHeadPath = ""; // 服务器上的头像不是本地的路径
 		if (user.headPic != null && user.headPic.length() > 1) {
 			String headUrl = user.headPic.substring(1);
 			ImageLoader.getInstance().displayImage(UrlMgr.Server + headUrl,
@@ -489,6 +489,7 @@ public class SettingUserInfoActivity extends LanvevikActivity implements
 
 	private void displayImage(String imagePath) {
 		mHeadPath = imagePath;
+		ImageLoader.getInstance().cancelDisplayTask(mIvSettingUserHeadPic); // 服务器上的旧头像不再盖过新选的
 		Bitmap bitmap = getDiskBitmap(imagePath);
 		// 文件不存在或无法解码
 		if (bitmap == null) {

@@ -148,43 +148,51 @@ public class SkinActivity extends LanvevikActivity {
     }
 
     public void onClickColor1(View v) {
+        selectColor = 1;
         CacheUtil.saveInteger("skin_iscustom_sum",1);
         setSkin(colors[1]);
         clearSelect(color1s) ;
     }
 
     public void onClickColor2(View v) {
+        selectColor = 2;
         CacheUtil.saveInteger("skin_iscustom_sum",2);
         setSkin(colors[2]);
         clearSelect(color2s);
     }
 
     public void onClickColor3(View v) {
+        selectColor = 3;
         CacheUtil.saveInteger("skin_iscustom_sum",3);
         setSkin(colors[3]);
         clearSelect(color3s);
     }
     public void onClickColor4(View v) {
+        selectColor = 4;
         CacheUtil.saveInteger("skin_iscustom_sum",4);
         setSkin(colors[4]);
         clearSelect(color4s);
     }
     public void onClickColor5(View v) {
+        selectColor = 5;
         CacheUtil.saveInteger("skin_iscustom_sum",5);
         setSkin(colors[5]);
         clearSelect(color5s);
     }
     public void onClickColor6(View v) {
+        selectColor = 6;
         CacheUtil.saveInteger("skin_iscustom_sum",6);
         setSkin(colors[6]);
         clearSelect(color6s);
     }
     public void onClickColor7(View v) {
+        selectColor = 7;
         CacheUtil.saveInteger("skin_iscustom_sum",7);
         setSkin(colors[7]);
         clearSelect(color7s);
     }
     public void onClickColor8(View v) {
+        selectColor = 8;
         CacheUtil.saveInteger("skin_iscustom_sum",8);
         setSkin(colors[8]);
         clearSelect(color8s);
@@ -192,15 +200,15 @@ public class SkinActivity extends LanvevikActivity {
 
     public void onClickRandomHandler(View v) {
         Random r = new Random(System.currentTimeMillis());
-        int red = r.nextInt(100);
-        int green = r.nextInt(100);
-        int blue = r.nextInt(100);
+        int red = r.nextInt(256);
+        int green = r.nextInt(256);
+        int blue = r.nextInt(256);
 
         StringBuffer sb = new StringBuffer();
         sb.append("#");
-        sb.append(red < 10 ? "0" + red : "" + red);
-        sb.append(green < 10 ? "0" + green : "" + green);
-        sb.append(blue < 10 ? "0" + blue : "" + blue);
+        sb.append(String.format("%02x", red));
+        sb.append(String.format("%02x", green));
+        sb.append(String.format("%02x", blue));
         System.out.println(sb);
 
         setSkin(sb.toString());

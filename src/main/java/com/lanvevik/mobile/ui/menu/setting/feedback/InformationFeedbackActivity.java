@@ -93,6 +93,10 @@ public class InformationFeedbackActivity extends LanvevikActivity implements Vie
 					}
 					hiddenProgressBar();
 					refreshView.onRefreshComplete();
+				} else {
+					hiddenProgressBar();
+					refreshView.onRefreshComplete();
+					toast("网络不可用，请检查您的网络");
 				}
 			}
 		}, new CommentListRequest(UserModule.getInstance().loginResponse.token,
@@ -179,6 +183,12 @@ public class InformationFeedbackActivity extends LanvevikActivity implements Vie
 										if (response.returnCode.equals("000")) {
 											toast(R.string.toast_feedback_ok);
 											editText.setText("");
+											// 照片已随这条发出，下一条不再带它
+											mHeadPath = null;
+											if (galleryDataList != null) {
+												galleryDataList.clear();
+												gallery.setVisibility(View.GONE);
+											}
 											currentPage = 0;
 											requestCommentList(currentPage, true);
 										} 
