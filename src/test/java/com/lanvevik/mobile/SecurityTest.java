@@ -251,6 +251,29 @@ public class SecurityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFenceNeverSetForACarWithoutAFixIsEditedWhereThePhoneIs() {
+		// the stand-in's fence of a user who never set one; the device has sent no fix yet
+		owner.fenceIsOpen = "0";
+		owner.fenceLatitude = "";
+		owner.fenceLongitude = "";
+		owner.fenceRange = "1";
+		BackendServer.store().fixes.removeIf(f -> f.sn.equals("LV2026A0001"));
+		SecurityActivity security = openSecurity();
+		tab(security, R.id.tab_elecfence);
+		assertEquals("1km", text(security, R.id.elect_range_current_range));
+
+		security.findViewById(R.id.edit_button).performClick();
+		ElecRangeEditActivity editor = next(security, ElecRangeEditActivity.class);
+		editor.findViewById(R.id.mycar_pos_btn).performClick();
+		assertAt(39.9900, 116.4050, 15, map(editor, R.id.map).getCameraPosition());
+		ShadowToast.reset();
+		editor.findViewById(R.id.save_btn).performClick();
+		waitForToast("电子围栏设置成功");
+		assertEquals("39.99", owner.fenceLatitude);
+		assertEquals("116.405", owner.fenceLongitude);
+	}
+
+	@Test
 	public void aLevelPastNinetyNineIsSentAsNinetyNine() {
 		SecurityActivity security = openSecurity();
 		tab(security, R.id.tab_collision_set);

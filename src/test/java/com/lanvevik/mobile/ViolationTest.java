@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22-J24, J32: the violation screens, the car data screens and their pickers. */
@@ -195,6 +199,25 @@ public class ViolationTest extends AppTestCase {
 		assertEquals(39.9830, map.getMap().getCameraPosition().target.latitude, 1e-6);
 		assertEquals(116.3160, map.getMap().getCameraPosition().target.longitude, 1e-6);
 		assertEquals(1, map.getMap().getMapScreenMarkers().size());
+		// and the address of the place, from the reverse geocode
+		waitFor(() -> text(address, R.id.car_address).length() > 0);
+		assertEquals("北京市东城区王府井大街附近（约11.1公里）", text(address, R.id.car_address));
+	}
+
+	/** the violation list of the car of whoever is logged in; its round car picture, once loaded (64 px, the placeholder 48) */
+	private Bitmap carPicture(HomeActivity home) {
+		ViolationActivity vio = violations(home);
+		vio.findViewById(R.id.mycar_layout).performClick();
+		ImageView pic = (ImageView) next(vio, QueryViolationListActivity.class).findViewById(R.id.iv_vl_car_icon);
+		waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 64);
+		return ((BitmapDrawable) pic.getDrawable()).getBitmap();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theViolationListShowsTheCarPictureOfWhoeverIsLoggedIn() {
+		Bitmap first = carPicture(login("13800000001"));
+		assertFalse(first.sameAs(carPicture(login("40012345678"))));
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class ElecRangeEditActivity extends LanvevikActivity implements View.OnCl
 		}
 		mElectronicSecurity = UserModule.getInstance().loginResponse.security;
 
-		if (mElectronicSecurity != null) {
+		if (mElectronicSecurity != null && !isEmpty(mElectronicSecurity.latitude) && !isEmpty(mElectronicSecurity.longitude)) {
 			if (!isEmpty(mElectronicSecurity.latitude)) {
 				fencePoint.setLatitude(Double.valueOf(mElectronicSecurity.latitude));
 			}
@@ -123,7 +123,7 @@ public class ElecRangeEditActivity extends LanvevikActivity implements View.OnCl
 		save_btn.setOnClickListener(this);
 		if (aMap == null) {
 			aMap = mapView.getMap();
-			if (carPoint != null) {
+			if (carPoint != null && !carPoint.isEmpty()) {
 				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(carPoint.getLatitude(), carPoint.getLongitude()), 15));
 			} else {
 				if (MapLocationHelper.getLocationInstance() != null) {
@@ -188,13 +188,17 @@ public class ElecRangeEditActivity extends LanvevikActivity implements View.OnCl
 	}
 
 	private void moveToCarPoistion() {
-		if (carPoint != null) {
+		if (carPoint != null && !carPoint.isEmpty()) {
 			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(carPoint.getLatitude(), carPoint.getLongitude()), 15));
 		}
 	}
 
 	private void settingRange() {
 		if (fencePoint != null) {
+			if (mElectronicSecurity == null) {
+				// 还没有电子围栏：新建一个
+				mElectronicSecurity = UserModule.getInstance().loginResponse.new Security();
+			}
 			ElectronicFenceRequest req = new ElectronicFenceRequest();
 			req.isOpen = mElectronicSecurity.fenceIsOpen;
 			req.latitude = "" + fencePoint.getLatitude();

@@ -118,6 +118,10 @@ public class ElectRangeFragment extends LanvevikFragment implements View.OnClick
 
 		} else {
 			mRangeCurrentTv.setText("1km");
+			/**还没有电子围栏：按显示的开关和范围新建，切换开关或范围时一并提交*/
+			mElectronicSecurity = UserModule.getInstance().loginResponse.new Security();
+			mElectronicSecurity.fenceIsOpen = ElectronicSecurityFlag ? "1" : "0";
+			mElectronicSecurity.range = "1";
 		}
 
 		/**改变图标*/
@@ -201,7 +205,7 @@ public class ElectRangeFragment extends LanvevikFragment implements View.OnClick
 	}
 	
 	private void drawFencePoint(){
-		int mR = Integer.valueOf(mElectronicSecurity.range)*1000;
+		int mR = Integer.valueOf(TextUtils.isEmpty(mElectronicSecurity.range) ? "1" : mElectronicSecurity.range)*1000;
 		float level = 15;
 		if(mR<2001)
 			level = 15;

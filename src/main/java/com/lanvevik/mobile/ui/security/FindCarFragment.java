@@ -97,14 +97,18 @@ public class FindCarFragment extends LanvevikFragment implements View.OnClickLis
 			break;
 
 		case R.id.findcar_icon:
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-					new LatLng(carPoint.getLatitude(), carPoint.getLongitude()), 18));
+			if (!carPoint.isEmpty()) {
+				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+						new LatLng(carPoint.getLatitude(), carPoint.getLongitude()), 18));
+			}
 			break;
 
 		case R.id.findcar_refersh_icon:
 			refershGps();
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-					new LatLng(carPoint.getLatitude(), carPoint.getLongitude()), 18));
+			if (!carPoint.isEmpty()) {
+				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+						new LatLng(carPoint.getLatitude(), carPoint.getLongitude()), 18));
+			}
 
 			break;
 		default:

@@ -129,6 +129,7 @@ public class SecurityActivity extends LanvevikActivity implements View.OnClickLi
 
 	private void recyleResource()
 	{
+		mHandler.removeCallbacksAndMessages(null);
 		dismisTabs();
 		mElectRangeFragment = null;
 		mFindCarFragment = null;

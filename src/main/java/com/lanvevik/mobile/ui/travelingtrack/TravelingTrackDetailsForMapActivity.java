@@ -202,14 +202,14 @@ public class TravelingTrackDetailsForMapActivity extends LanvevikActivity
 			aMap.setOnMapClickListener(this);
 
 			aMap.setInfoWindowAdapter(this);
-			new Thread(new Runnable() {
+			h.post(new Runnable() {
 
 				@Override
 				public void run () {
 					drawLine();
 					drawIcon();
 				}
-			}).start();
+			});
 		}
 	}
 

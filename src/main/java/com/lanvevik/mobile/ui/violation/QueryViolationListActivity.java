@@ -52,7 +52,7 @@ public class QueryViolationListActivity extends LanvevikActivity implements View
 	/** 没有违章 */
 	private RelativeLayout mRlVlNot;
 	/** 头像 */
-	private static Bitmap mHeadPic;
+	private Bitmap mHeadPic;
 	/** 违章列表 */
 	private List<ListViolationResponse.Violation> mList = new ArrayList<ListViolationResponse.Violation>();
 	/**根容器**/

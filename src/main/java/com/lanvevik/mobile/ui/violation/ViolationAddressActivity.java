@@ -10,8 +10,10 @@ import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.lanvevik.mobile.LanvevikActivity;
 import com.lanvevik.mobile.R;
 import com.lanvevik.mobile.io.model.PositionPoint;
@@ -21,7 +23,7 @@ import com.lanvevik.service.response.ListViolationResponse;
 /**
  * 获取车辆地址详情
  */
-public class ViolationAddressActivity extends LanvevikActivity {
+public class ViolationAddressActivity extends LanvevikActivity implements GeocodeSearch.OnGeocodeSearchListener {
 	private static final String TAG = "FindCarFragment";
 
 	private AMap aMap;
@@ -81,6 +83,7 @@ public class ViolationAddressActivity extends LanvevikActivity {
 	}
 
 	protected void initViews() {
+		mCarLocation = (TextView) findViewById(R.id.car_address);
 		if (aMap == null) {
 			aMap = mapView.getMap();
 			UiSettings uISettings = aMap.getUiSettings();
@@ -101,6 +104,7 @@ public class ViolationAddressActivity extends LanvevikActivity {
 		carPoint.setLongitude(Double.valueOf(mViolation.longidedu));
 		
 		geocoderSearch = new GeocodeSearch(getActivity());// 初始化GeocodeSearch
+		geocoderSearch.setOnGeocodeSearchListener(this);
 		showCarMarkerAndAddress();
 	}
 
@@ -145,6 +149,17 @@ public class ViolationAddressActivity extends LanvevikActivity {
 		RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(carPoint.getLatitude(), carPoint.getLongitude()), 50f,
 				"autonavi");// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
 		geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
+	}
+
+	@Override
+	public void onGeocodeSearched(GeocodeResult result, int rCode) {
+	}
+
+	@Override
+	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+		if (rCode == 0 && result != null && result.getRegeocodeAddress() != null) {
+			setmCarLocationText(result.getRegeocodeAddress().getFormatAddress());
+		}
 	}
 
 	@Override
