@@ -28,6 +28,7 @@ import com.lanvevik.mobile.ui.borrowcar.BorrowCarCalendarActivity;
 import com.lanvevik.mobile.ui.borrowcar.BorrowCarDetailActivity;
 import com.lanvevik.mobile.ui.borrowcar.BorrowCarHistoryActivity;
 import com.lanvevik.mobile.ui.home.HomeActivity;
+import com.lanvevik.service.UrlMgr;
 import com.lanvevik.stub.server.BackendServer;
 import com.lanvevik.stub.server.Store;
 
@@ -163,6 +164,38 @@ public class BorrowCarTest extends AppTestCase {
 		// the clock runs on
 		String shown = text(borrow, R.id.clock);
 		waitFor(() -> !text(borrow, R.id.clock).equals(shown));
+	}
+
+	@Test
+	public void stoppingALoanWhoseRecordDidNotComeBackAsksForItFirst() {
+		BorrowCarActivity borrow = openBorrow("13800000001");
+		waitFor(() -> text(borrow, R.id.borrow_car_item).equals("借车记录（共2次）"));
+		((EditText) borrow.findViewById(R.id.user_name)).setText("李雷");
+		// the loan starts, but the refresh after it gets no answer
+		String url = UrlMgr.URL_InitByCar;
+		UrlMgr.URL_InitByCar = UrlMgr.Server + "offline";
+		try {
+			borrow.findViewById(R.id.record_button).performClick();
+			waitFor(() -> text(borrow, R.id.record_button).equals("结束借车")
+					&& borrow.findViewById(R.id.frame_progress).getVisibility() != View.VISIBLE);
+		} finally {
+			UrlMgr.URL_InitByCar = url;
+		}
+		assertEquals(3, loansOf("1"));
+		Store.Loan lei = BackendServer.store().loans.get(BackendServer.store().loans.size() - 1);
+
+		// "结束借车" first brings the running loan, its clock and count
+		borrow.findViewById(R.id.record_button).performClick();
+		confirm("本次借车历时" + text(borrow, R.id.date_string));
+		waitFor(() -> text(borrow, R.id.borrow_car_item).equals("借车记录（共3次）"));
+		assertEquals("结束借车", text(borrow, R.id.record_button));
+		assertEquals("李雷", text(borrow, R.id.user_name));
+		assertTrue(lei.end.isEmpty());
+		// then ends it
+		borrow.findViewById(R.id.record_button).performClick();
+		confirm("本次借车历时" + text(borrow, R.id.date_string));
+		waitFor(() -> text(borrow, R.id.record_button).equals("开始借车"));
+		assertFalse(lei.end.isEmpty());
 	}
 
 	// ---------------------------------------------------------------- J26

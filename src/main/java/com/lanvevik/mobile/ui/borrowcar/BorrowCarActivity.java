@@ -226,6 +226,11 @@ public class BorrowCarActivity extends LanvevikActivity implements View.OnClickL
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    if (mResponse == null || mResponse.byCar == null || "".equals(mResponse.byCar.byId)) {
+                                        // 开始借车后没有取到这次的记录：先再取一次，取到后才能结束
+                                        requestResponse(mToken);
+                                        return;
+                                    }
                                     displayProgressBar();
 
                                     Log.e("hl_debug", "mToken set :" + (mToken != null));
@@ -265,9 +270,9 @@ public class BorrowCarActivity extends LanvevikActivity implements View.OnClickL
 
     class ClockThread extends Thread{
         Object obj = new Object();
-        boolean isPause = false;
-        boolean isStop = false;
-        long mTime;
+        volatile boolean isPause = false;
+        volatile boolean isStop = false;
+        volatile long mTime;
         public ClockThread(long time){
             this.mTime = time;
         }

@@ -23,7 +23,7 @@ public class CircleProgressBar extends SurfaceView implements SurfaceHolder.Call
 	private int width, height;
 	private RectF rectf; // 圆弧范围
 	private Paint p, paint;
-	private boolean flag;
+	private volatile boolean flag;
 	private int aa = 0;
 
 	/** 画笔宽度 **/
@@ -130,6 +130,7 @@ public class CircleProgressBar extends SurfaceView implements SurfaceHolder.Call
 	public void start(int i) {
 		flag = false;
 		sleep();
+		join();
 		
 		max = i;
 		t = new Thread(this); // 实例化绘制线程
@@ -145,11 +146,23 @@ public class CircleProgressBar extends SurfaceView implements SurfaceHolder.Call
 		Lg.println("", true);
 		flag = false;
 		max = 360;
-		aa = 0;
 		sleep();
+		join();
+		aa = 0;
 		clearBg();
 		clearBg();
 		clearBg();
+	}
+
+	/** 等上一个绘制线程结束 */
+	private void join() {
+		if (t != null) {
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public void sleep() {

@@ -106,6 +106,15 @@ public class ProgrammeDetailFragment extends BaseFragment implements
 			}else{
 				weatherIcon.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			// 这天没有数据：不留前一天的
+			mileageView.setText("");
+			consumptionView.setText("");
+			violationView.setText("");
+			carStatusView.setText("");
+			weatherStringTextView.setVisibility(View.GONE);
+			washCarStringTextView.setVisibility(View.GONE);
+			weatherIcon.setVisibility(View.INVISIBLE);
 		}
 
 	}

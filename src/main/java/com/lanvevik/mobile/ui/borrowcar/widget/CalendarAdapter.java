@@ -76,7 +76,7 @@ public class CalendarAdapter extends BaseAdapter {
 	public int getPrevMonth() {
 		// 判断当前月是否是1 月
 		if (cal.get(Calendar.MONTH) == cal.getActualMinimum(Calendar.MONTH)) {
-			cal.set(Calendar.YEAR, cal.get(Calendar.ERA));
+			cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 1);
 		}
 
 		int month = cal.get(Calendar.MONTH);

@@ -139,6 +139,8 @@ public class DiagnoseActivity extends LanvevikActivity implements
 					public void callback(Object result) {
 						if (result == null) {
 							hiddenProgressBar();
+							// 请求失败：回到开始前，点圆圈可以再来
+							requestDiagnoseByStatus(DiagnoseStatusChangeListener.STATUS_BEFORE_START);
 						} else {
 							loaderView.setChildViewVisibility(View.GONE);
 							loaderView.setProgress(0, 100, "%", true, true);
@@ -165,6 +167,7 @@ public class DiagnoseActivity extends LanvevikActivity implements
 		}
 		if (diagnoseThread != null) {
 			diagnoseThread.setStop(true);
+			diagnoseThread.reStart(); // 暂停中等着的线程醒来后结束
 		}
 		hiddenProgressBar();
 	}
@@ -189,6 +192,13 @@ public class DiagnoseActivity extends LanvevikActivity implements
 					});
 				} catch (SQLException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							hiddenProgressBar();
+							requestDiagnoseByStatus(DiagnoseStatusChangeListener.STATUS_BEFORE_START);
+						}
+					});
 				}
 			}
 		});
@@ -220,8 +230,8 @@ public class DiagnoseActivity extends LanvevikActivity implements
 	class DiagnoseThread extends Thread {
 		public List<DiagnodeCheckItem> diagnodeCheckItems;
 		Object obj = new Object();
-		boolean isPause = false;
-		boolean isStop = false;
+		volatile boolean isPause = false;
+		volatile boolean isStop = false;
 
 		public DiagnoseThread(List<DiagnodeCheckItem> diagnodeCheckItems) {
 			super();
@@ -311,7 +321,9 @@ public class DiagnoseActivity extends LanvevikActivity implements
 	}
 
 	private void addStatusChangeListener(DiagnoseStatusChangeListener listener) {
-		statusChangeListeners.add(listener);
+		if (!statusChangeListeners.contains(listener)) {
+			statusChangeListeners.add(listener);
+		}
 	}
 
 	private void reThread() {

@@ -155,7 +155,7 @@ public class CalendarView extends GridView implements RequestCalendarStatus,Anim
 					convertView
 							.setBackgroundResource(R.drawable.calendar_item_select_background);
 					selectedView = convertView;
-					setDate((Calendar) convertView.getTag());
+					currentDay = (Calendar) convertView.getTag(); // 只换成本格的日期对象，不再刷新和回调
 				} else {
 					convertView
 							.setBackgroundResource(R.drawable.calendar_item_no_select_background);
@@ -196,11 +196,17 @@ public class CalendarView extends GridView implements RequestCalendarStatus,Anim
 	public void showNextMonth() {
 		currentDay = getNextMonth(currentDay);
 		adapter.notifyDataSetChanged();
+		if (dateChangeListener != null) {
+			dateChangeListener.dateChange(currentDay);
+		}
 	}
 
 	public void showPreviousMonth() {
 		currentDay = getBeforeMonth(currentDay);
 		adapter.notifyDataSetChanged();
+		if (dateChangeListener != null) {
+			dateChangeListener.dateChange(currentDay);
+		}
 	}
 
 	public CalendarView(Context context) {
@@ -242,6 +248,7 @@ public class CalendarView extends GridView implements RequestCalendarStatus,Anim
 			reCal.set(calendar.get(Calendar.YEAR) + 1, 0, 1);
 		} else {
 			reCal.set(Calendar.MONTH, month + 1);
+			reCal.set(Calendar.DAY_OF_MONTH, 1);
 		}
 
 		return reCal;
@@ -290,6 +297,8 @@ public class CalendarView extends GridView implements RequestCalendarStatus,Anim
 
 	private void requestCloseStatus(View v) {
         currentStatus = STATUS_CLOSE;
+        mCalendarAnimatorSet = new AnimatorSet(); // 每次一组新动画，不带上次的
+        mCalendarAnimatorSet.addListener(this);
 		// 动画，包括日历自身得动画和日历底部得动画
         ObjectAnimator topAnimator = ObjectAnimator.ofFloat(this, "translationY",
                 new float[]{0, -v.getY()+2});
@@ -304,6 +313,8 @@ public class CalendarView extends GridView implements RequestCalendarStatus,Anim
 
 	private void requestDevelopStatus() {
 		 currentStatus = STATUS_DEVELOP;
+		mCalendarAnimatorSet = new AnimatorSet();
+		mCalendarAnimatorSet.addListener(this);
 		// 动画，包括日历自身得动画和日历底部得动画
         ObjectAnimator topAnimator = ObjectAnimator.ofFloat(this, "translationY",
                 new float[]{getTranslationY(), 0});
