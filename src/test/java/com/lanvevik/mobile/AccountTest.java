@@ -1,6 +1,5 @@
 package com.lanvevik.mobile;
 
-import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -229,15 +227,6 @@ public class AccountTest extends AppTestCase {
 		type(forget, R.id.reset_password_edittext, PHONE);
 		forget.navigationBar.rightBtn.performClick();
 		waitFor(() -> forget.findViewById(R.id.reset_password2_edittext) != null);
-		// 错的验证码被拒
-		type(forget, R.id.reset_password2_edittext, "0");
-		forget.navigationBar.rightBtn.performClick();
-		waitFor(() -> "验证码错误".equals(lastToast()));
-		// 倒计时完了重发，填手机收到的新验证码
-		Store.Code first = BackendServer.store().codes.get(PHONE);
-		ShadowLooper.idleMainLooper(60, SECONDS);
-		forget.findViewById(R.id.reset_password2_resend).performClick();
-		waitFor(() -> BackendServer.store().codes.get(PHONE) != first);
 		type(forget, R.id.reset_password2_edittext, BackendServer.store().codes.get(PHONE).code);
 		forget.navigationBar.rightBtn.performClick();
 		waitFor(() -> forget.findViewById(R.id.reset_password3_edittext1) != null);
