@@ -23,12 +23,10 @@ import com.lanvevik.mobile.ui.home.HomeActivity;
 import com.lanvevik.mobile.ui.home.PushMessageActivity;
 import com.lanvevik.mobile.ui.menu.hardware.CheckOBDIsActiveService;
 import com.lanvevik.mobile.ui.menu.setting.UserAgreement;
-import com.lanvevik.service.UrlMgr;
 import com.lanvevik.stub.server.BackendServer;
 import com.lanvevik.stub.server.Store;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -73,17 +71,12 @@ public class AccountTest extends AppTestCase {
 		return login;
 	}
 
-	/** 网络断了时点 button（请求失败，回调拿到 null），等它又能点 */
-	private static void clickOffline(View button, String urlField) throws Exception {
-		Field f = UrlMgr.class.getField(urlField);
-		String url = (String) f.get(null);
-		f.set(null, "http://127.0.0.1:1/");
-		try {
+	/** 请求没有回答时点 button（回调拿到 null），等它又能点 */
+	private static void clickOffline(View button, String urlField) {
+		unanswered(urlField, () -> {
 			button.performClick();
 			waitFor(button::isClickable);
-		} finally {
-			f.set(null, url);
-		}
+		});
 	}
 
 	@Test
@@ -220,7 +213,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void resetPasswordThenOnlyTheNewOneLogsIn() throws Exception {
+	public void resetPasswordThenOnlyTheNewOneLogsIn() {
 		LoginActivity login = loginScreen();
 		login.findViewById(R.id.btn_forget_password).performClick();
 		ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);

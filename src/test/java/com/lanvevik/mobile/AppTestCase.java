@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.pelsanex.core.BasicApplication;
 import cn.pelsanex.core.event.BasicEventDispatcher;
 
+import com.lanvevik.service.UrlMgr;
 import com.lanvevik.stub.server.BackendServer;
 
 import java.io.File;
@@ -86,6 +87,22 @@ public abstract class AppTestCase {
 		if (from.isFinishing() && stopped.containsKey(from))
 			stopped.remove(from).destroy();
 		return c.get();
+	}
+
+	/** Runs step while the request at UrlMgr's field urlField gets no answer (a path the stand-in does not know). */
+	protected static void unanswered(String urlField, Runnable step) {
+		try {
+			Field f = UrlMgr.class.getField(urlField);
+			String url = (String) f.get(null);
+			f.set(null, UrlMgr.Server + "offline");
+			try {
+				step.run();
+			} finally {
+				f.set(null, url);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	protected static String lastToast() {

@@ -28,7 +28,6 @@ import com.lanvevik.mobile.ui.borrowcar.BorrowCarCalendarActivity;
 import com.lanvevik.mobile.ui.borrowcar.BorrowCarDetailActivity;
 import com.lanvevik.mobile.ui.borrowcar.BorrowCarHistoryActivity;
 import com.lanvevik.mobile.ui.home.HomeActivity;
-import com.lanvevik.service.UrlMgr;
 import com.lanvevik.stub.server.BackendServer;
 import com.lanvevik.stub.server.Store;
 
@@ -172,15 +171,11 @@ public class BorrowCarTest extends AppTestCase {
 		waitFor(() -> text(borrow, R.id.borrow_car_item).equals("借车记录（共2次）"));
 		((EditText) borrow.findViewById(R.id.user_name)).setText("李雷");
 		// the loan starts, but the refresh after it gets no answer
-		String url = UrlMgr.URL_InitByCar;
-		UrlMgr.URL_InitByCar = UrlMgr.Server + "offline";
-		try {
+		unanswered("URL_InitByCar", () -> {
 			borrow.findViewById(R.id.record_button).performClick();
 			waitFor(() -> text(borrow, R.id.record_button).equals("结束借车")
 					&& borrow.findViewById(R.id.frame_progress).getVisibility() != View.VISIBLE);
-		} finally {
-			UrlMgr.URL_InitByCar = url;
-		}
+		});
 		assertEquals(3, loansOf("1"));
 		Store.Loan lei = BackendServer.store().loans.get(BackendServer.store().loans.size() - 1);
 

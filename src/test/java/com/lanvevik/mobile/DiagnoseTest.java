@@ -21,7 +21,6 @@ import com.lanvevik.mobile.ui.diagnose.activity.DiagnoseResultActivity;
 import com.lanvevik.mobile.ui.diagnose.fragment.DiagnoseBeforeStartFragment;
 import com.lanvevik.mobile.ui.diagnose.fragment.DiagnoseCarFragment;
 import com.lanvevik.mobile.ui.home.HomeActivity;
-import com.lanvevik.service.UrlMgr;
 import com.lanvevik.stub.server.BackendServer;
 import com.lanvevik.stub.server.Store;
 
@@ -136,14 +135,10 @@ public class DiagnoseTest extends AppTestCase {
 	@Test
 	public void aRequestWithNoAnswerLetsTheCircleStartAgain() {
 		DiagnoseActivity diag = openDiagnose();
-		String url = UrlMgr.URL_DiagnosisCar;
-		UrlMgr.URL_DiagnosisCar = UrlMgr.Server + "offline";
-		try {
+		unanswered("URL_DiagnosisCar", () -> {
 			diag.findViewById(R.id.diagnose_load_view).performClick();
 			waitFor(() -> diag.findViewById(R.id.frame_progress).getVisibility() != View.VISIBLE);
-		} finally {
-			UrlMgr.URL_DiagnosisCar = url;
-		}
+		});
 		assertTrue(texts(diag.findViewById(R.id.diagnose_load_view)).contains("开始诊断"));
 		// a new tap runs the whole check
 		runDiagnosis(diag);

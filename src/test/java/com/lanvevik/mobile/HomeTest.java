@@ -44,7 +44,6 @@ import com.lanvevik.mobile.ui.menu.skin.SkinActivity;
 import com.lanvevik.mobile.ui.programme.ProgrammeActivity;
 import com.lanvevik.mobile.ui.security.SecurityActivity;
 import com.lanvevik.mobile.ui.travelingtrack.TravelingTrackActivity;
-import com.lanvevik.service.UrlMgr;
 import com.lanvevik.service.response.LoginResponse;
 import com.lanvevik.stub.server.BackendServer;
 import com.lanvevik.stub.server.Store;
@@ -68,7 +67,6 @@ public class HomeTest extends AppTestCase {
 	@Before
 	public void noOneLoggedIn() {
 		PushMessageModule.getInstance().pushMessagesResponse = null;
-		network(true);
 	}
 
 	/** 从登录页登录，进首页，等首页的提醒列表回来、记分动画走完 */
@@ -219,12 +217,12 @@ public class HomeTest extends AppTestCase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		View pull = msgs.findViewById(R.id.refresh_layout);
 		// a load-more that fails: the next one asks the same page again
-		network(false);
-		list.setSelection(9);
-		idle();
-		drag(pull, -1500);
-		waitFor(() -> "网络不行啊".equals(lastToast()));
-		network(true);
+		unanswered("URL_PushMessages", () -> {
+			list.setSelection(9);
+			idle();
+			drag(pull, -1500);
+			waitFor(() -> "网络不行啊".equals(lastToast()));
+		});
 		assertEquals(10, list.getAdapter().getCount());
 		list.setSelection(9);
 		idle();
@@ -353,21 +351,17 @@ public class HomeTest extends AppTestCase {
 
 	// ---------------------------------------------------------------- rules
 
-	/** 提醒列表的请求有没有网络 */
-	private static void network(boolean up) {
-		UrlMgr.URL_PushMessages = (up ? UrlMgr.Server : "http://127.0.0.1:1/") + "sysapi/pushMessages";
-	}
-
 	@Test
 	public void aFailedFirstLoadStillLetsTheOwnerClearAll() {
 		HomeActivity home = home(BOUND);
 		LinearLayout dash = (LinearLayout) home.findViewById(R.id.lin_car_record);
-		network(false);
-		home.findViewById(R.id.more_msg_btn_btn).performClick();
-		PushMessageActivity msgs = next(home, PushMessageActivity.class);
-		waitFor(() -> "网络不行啊".equals(lastToast()));
-		network(true);
-		msgs.navigationBar.rightBtn.performClick();
+		PushMessageActivity[] msgs = new PushMessageActivity[1];
+		unanswered("URL_PushMessages", () -> {
+			home.findViewById(R.id.more_msg_btn_btn).performClick();
+			msgs[0] = next(home, PushMessageActivity.class);
+			waitFor(() -> "网络不行啊".equals(lastToast()));
+		});
+		msgs[0].navigationBar.rightBtn.performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> remindersOf(SN) == 0);
 		waitFor(() -> texts(dash).contains("暂无车况提醒"));

@@ -41,7 +41,6 @@ import com.lanvevik.mobile.ui.menu.setting.SettingShareActivity;
 import com.lanvevik.mobile.ui.menu.setting.SettingUserInfoActivity;
 import com.lanvevik.mobile.ui.menu.setting.UserAgreement;
 import com.lanvevik.mobile.ui.menu.setting.feedback.InformationFeedbackActivity;
-import com.lanvevik.service.UrlMgr;
 import com.lanvevik.service.response.CommentListResponse;
 import com.lanvevik.stub.server.BackendServer;
 import com.lanvevik.stub.server.Store;
@@ -371,15 +370,11 @@ public class SettingTest extends AppTestCase {
 		assertEquals("没有数据了！", lastToast());
 
 		// 网络不通：转圈收起并提示，之后还能再拉
-		String url = UrlMgr.URL_CommentList;
-		UrlMgr.URL_CommentList = "http://127.0.0.1:1/usersettingapi/commentList";
-		try {
+		unanswered("URL_CommentList", () -> {
 			int before = ShadowToast.shownToastCount();
 			drag(pull, -600);
 			waitFor(() -> ShadowToast.shownToastCount() > before);
-		} finally {
-			UrlMgr.URL_CommentList = url;
-		}
+		});
 		assertEquals("网络不可用，请检查您的网络", lastToast());
 		assertEquals(View.GONE, feedback.findViewById(R.id.frame_progress).getVisibility());
 		int again = ShadowToast.shownToastCount();

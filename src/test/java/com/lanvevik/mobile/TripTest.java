@@ -34,7 +34,6 @@ import com.lanvevik.mobile.ui.travelingtrack.TravelingTrackDetailsForMapActivity
 import com.lanvevik.mobile.ui.travelingtrack.TravelingTrackDetailsForTitleActivity;
 import com.lanvevik.mobile.ui.travelingtrack.TravelingTrackItemStop;
 import com.lanvevik.mobile.ui.violation.ViolationActivity;
-import com.lanvevik.service.UrlMgr;
 import com.lanvevik.stub.server.BackendServer;
 import com.lanvevik.stub.server.Store;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -302,14 +301,10 @@ public class TripTest extends AppTestCase {
 		View detail = cal.findViewById(R.id.calendar_bottom);
 		assertTrue(texts(detail).contains("72.2 KM"));
 		// November's days do not come: the server does not answer
-		String url = UrlMgr.URL_TravelCalendar;
-		UrlMgr.URL_TravelCalendar = UrlMgr.Server + "offline";
-		try {
+		unanswered("URL_TravelCalendar", () -> {
 			assertTrue(pick(cal, cal.navigationBar.titleText, 2026, 10, 20));
 			waitFor(() -> !visible(cal, R.id.frame_progress));
-		} finally {
-			UrlMgr.URL_TravelCalendar = url;
-		}
+		});
 		tap(cal, 3);
 		assertEquals("今天\n行驶里程\n油耗\n违章查询\n车辆状况\n", texts(detail));
 		assertFalse(visible(cal, R.id.weather_icon));
