@@ -91,10 +91,15 @@ public abstract class AppTestCase {
 
 	/** Runs step while the request at UrlMgr's field urlField gets no answer (a path the stand-in does not know). */
 	protected static void unanswered(String urlField, Runnable step) {
+		redirected(urlField, UrlMgr.Server + "offline", step);
+	}
+
+	/** Runs step while the request at UrlMgr's field urlField goes to url instead. */
+	protected static void redirected(String urlField, String to, Runnable step) {
 		try {
 			Field f = UrlMgr.class.getField(urlField);
 			String url = (String) f.get(null);
-			f.set(null, UrlMgr.Server + "offline");
+			f.set(null, to);
 			try {
 				step.run();
 			} finally {

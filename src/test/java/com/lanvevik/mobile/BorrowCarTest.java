@@ -30,7 +30,10 @@ import com.lanvevik.mobile.ui.borrowcar.BorrowCarHistoryActivity;
 import com.lanvevik.mobile.ui.home.HomeActivity;
 import com.lanvevik.stub.server.BackendServer;
 import com.lanvevik.stub.server.Store;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -262,6 +265,34 @@ public class BorrowCarTest extends AppTestCase {
 		waitFor(() -> "清空成功".equals(lastToast()));
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, loansOf("1"));
+	}
+
+	@Test
+	public void clearingAListThatCameBackAsAnErrorSendsNothing() throws Exception {
+		BorrowCarCalendarActivity cal = openCalendar().get();
+		BorrowCarHistoryActivity[] history = new BorrowCarHistoryActivity[1];
+		// the list's request is answered with an error and a null list
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", ex -> {
+			byte[] b = "{\"returnCode\":\"001\",\"msg\":\"系统繁忙\",\"listByCar\":null}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		busy.start();
+		try {
+			redirected("URL_ListByCar", "http://127.0.0.1:" + busy.getAddress().getPort() + "/", () -> {
+				cal.navigationBar.rightBtn.performClick();
+				history[0] = next(cal, BorrowCarHistoryActivity.class);
+				waitFor(() -> history[0].navigationBar.rightBtn.getVisibility() == View.VISIBLE);
+			});
+		} finally {
+			busy.stop(0);
+		}
+		history[0].navigationBar.rightBtn.performClick();
+		confirm("确定清空借车记录?");
+		assertFalse(history[0].findViewById(R.id.frame_progress).getVisibility() == View.VISIBLE);
+		assertEquals(2, loansOf("1"));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class Utility {
 		Bitmap sbmp;
 
 		if (bmp.getWidth() != radius || bmp.getHeight() != radius)
-			sbmp = Bitmap.createScaledBitmap(bmp, radius, radius, false);
+			sbmp = Bitmap.createBitmap(bmp, (bmp.getWidth() - radius) / 2, (bmp.getHeight() - radius) / 2, radius, radius);
 		else
 			sbmp = bmp;
 		Bitmap output = Bitmap.createBitmap(sbmp.getWidth(),

@@ -52,6 +52,9 @@ public class BorrowCarHistoryActivity extends LanvevikActivity {
 					showDialog("确认", "确定清空借车记录?", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							if (mResponse == null) {
+								return; // 记录没有取到，没有可清空的
+							}
 							StringBuffer bids = new StringBuffer();
 							for (int i = 0; i < mResponse.listByCar.size(); i++) {
 								bids.append(mResponse.listByCar.get(i).bid);

@@ -141,6 +141,7 @@ public class ViolationActivity extends LanvevikActivity {
 
 	protected void initDataForViews() {
 		otherCarlist = new ArrayList<ListCarResponse.CarList>();
+		myCar = null;
 		if (carlist.size() > 0) {
 			for (int i = 0; i < carlist.size(); i++) {
 				if ("0".equals(carlist.get(i).carType)) {

@@ -236,7 +236,7 @@ public class SettingUserInfoActivity extends LanvevikActivity implements
 		Bitmap sbmp;
 
 		if (bmp.getWidth() != radius || bmp.getHeight() != radius)
-			sbmp = Bitmap.createScaledBitmap(bmp, radius, radius, false);
+			sbmp = Bitmap.createBitmap(bmp, (bmp.getWidth() - radius) / 2, (bmp.getHeight() - radius) / 2, radius, radius);
 		else
 			sbmp = bmp;
 		Bitmap output = Bitmap.createBitmap(sbmp.getWidth(),
