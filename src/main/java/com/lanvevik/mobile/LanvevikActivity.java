@@ -1,6 +1,5 @@
 package com.lanvevik.mobile;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -159,7 +158,6 @@ public class LanvevikActivity extends BaseActivity {
 		if(returnCode!=null&&returnCode.equals("010")){
 			Toast.makeText(getApplicationContext(), "您的账号已在别处登录", Toast.LENGTH_SHORT).show();
 			while (BasicApplication.activityStack.size()>0) {
-				Activity activity = BasicApplication.activityStack.peek();
 				BasicApplication.activityStack.pop().finish();
 			}
 			pushActivity(LoginActivity.class,true);

@@ -1,6 +1,5 @@
 package com.lanvevik.mobile;
 
-import android.app.Activity;
 import android.graphics.Color;
 
 import cn.pelsanex.core.BasicApplication;
@@ -35,7 +34,6 @@ public abstract class LanvevikFragment extends BaseFragment {
 	public boolean  validationUser(String returnCode){
 		if(returnCode!=null&&returnCode.equals("010")){
 			while (BasicApplication.activityStack.size()>0) {
-				Activity activity = BasicApplication.activityStack.peek();
 				BasicApplication.activityStack.pop().finish();
 			}
 			pushActivity(LoginActivity.class,true);
