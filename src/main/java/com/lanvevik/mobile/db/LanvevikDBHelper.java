@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.sql.SQLException;
 
 public class LanvevikDBHelper extends OrmLiteSqliteOpenHelper {
@@ -65,9 +64,6 @@ public class LanvevikDBHelper extends OrmLiteSqliteOpenHelper {
 	// Copies the bundled database from assets into the app data folder on first use
 	private static String buildDataBaseName(Context context) {
 		dataFilePath += context.getPackageName() + File.separator;
-		String filePath = "file:///android_asset/" + DATA_FILE_NAME;
-		URI dbFile = URI.create(filePath);
-		File file = new File(dbFile);
 		String destFilePath = dataFilePath + DATA_FILE_NAME;
 		File destFile = new File(destFilePath);
 		if (!destFile.exists()) {
