@@ -50,54 +50,54 @@ public abstract class LanvevikFragment extends BaseFragment {
 		return true;
 	}
 	
-	private int cc(double d){
+	private int channel(double d){
 		return (int)(255*d);
 	}
 	
 	public int getColorFromArea(int area){
-		int cc = -1;
+		int color = -1;
 		if (area >= 1 && area <= 5) {
-			cc =Color.rgb(cc(0.7412),cc(0.1843),cc(0.1922));
+			color =Color.rgb(channel(0.7412),channel(0.1843),channel(0.1922));
 		} else if (area >= 6 && area <= 10) {
-			cc =Color.rgb(cc(0.7216),cc(0.2745),cc(0.1922));
+			color =Color.rgb(channel(0.7216),channel(0.2745),channel(0.1922));
 		} else if (area >= 11&&  area <= 15) {
-			cc =Color.rgb(cc(0.6745),cc(0.3608),cc(0.2078));
+			color =Color.rgb(channel(0.6745),channel(0.3608),channel(0.2078));
 		} else if (area >= 16 && area <= 20) {
-			cc =Color.rgb(cc(0.6588),cc(0.4431),cc(0.2235));
+			color =Color.rgb(channel(0.6588),channel(0.4431),channel(0.2235));
 		} else if (area >= 21 && area <= 25) {
-			cc =Color.rgb(cc(0.7137),cc(0.549),cc(0.2157));
+			color =Color.rgb(channel(0.7137),channel(0.549),channel(0.2157));
 		}else if (area >= 26 && area <= 30) {
-			cc =Color.rgb(cc(0.8078),cc(0.6431),cc(0.149));
+			color =Color.rgb(channel(0.8078),channel(0.6431),channel(0.149));
 		}else if (area >= 31 && area <= 35) {
-			cc =Color.rgb(cc(0.8078),cc(0.6431),cc(0.149));
+			color =Color.rgb(channel(0.8078),channel(0.6431),channel(0.149));
 		}else if (area >= 36 && area <= 40) {
-			cc =Color.rgb(cc(0.6706),cc(0.6078),cc(0.2471));
+			color =Color.rgb(channel(0.6706),channel(0.6078),channel(0.2471));
 		}else if (area >= 41 && area <= 45) {
-			cc =Color.rgb(cc(0.549),cc(0.5647),cc(0.2863));
+			color =Color.rgb(channel(0.549),channel(0.5647),channel(0.2863));
 		}else if (area >= 46 && area <= 50) {
-			cc =Color.rgb(cc(0.549),cc(0.5647),cc(0.2863));
+			color =Color.rgb(channel(0.549),channel(0.5647),channel(0.2863));
 		}else if (area >= 51 && area <= 55) {
-			cc =Color.rgb(cc(0.5137),cc(0.5686),cc(0.2627));
+			color =Color.rgb(channel(0.5137),channel(0.5686),channel(0.2627));
 		}else if (area >= 56 && area <= 60) {
-			cc =Color.rgb(cc(0.5608),cc(0.6196),cc(0.1804));
+			color =Color.rgb(channel(0.5608),channel(0.6196),channel(0.1804));
 		}else if (area >= 61 && area <= 65) {
-			cc =Color.rgb(cc(0.5176),cc(0.5725),cc(0.2706));
+			color =Color.rgb(channel(0.5176),channel(0.5725),channel(0.2706));
 		}else if (area >= 66 && area <= 70) {
-			cc =Color.rgb(cc(0.4549),cc(0.5569),cc(0.3373));
+			color =Color.rgb(channel(0.4549),channel(0.5569),channel(0.3373));
 		}else if (area >= 71 && area <= 75) {
-			cc =Color.rgb(cc(0.3686),cc(0.5765),cc(0.3804));
+			color =Color.rgb(channel(0.3686),channel(0.5765),channel(0.3804));
 		}else if (area >= 76 && area <= 80) {
-			cc =Color.rgb(cc(0.2745),cc(0.6196),cc(0.4118));
+			color =Color.rgb(channel(0.2745),channel(0.6196),channel(0.4118));
 		}else if (area >= 81 && area <= 85) {
-			cc =Color.rgb(cc(0.2627),cc(0.5569),cc(0.451));
+			color =Color.rgb(channel(0.2627),channel(0.5569),channel(0.451));
 		}else if (area >= 86 && area <= 90) {
-			cc =Color.rgb(cc(0.2471),cc(0.4863),cc(0.498));
+			color =Color.rgb(channel(0.2471),channel(0.4863),channel(0.498));
 		}else if (area >= 91 && area <= 95) {
-			cc =Color.rgb(cc(0.2314),cc(0.4118),cc(0.5529));
+			color =Color.rgb(channel(0.2314),channel(0.4118),channel(0.5529));
 		}else if (area >= 96 && area <= 100) {
-			cc =Color.rgb(cc(0.2118),cc(0.3294),cc(0.6196));
+			color =Color.rgb(channel(0.2118),channel(0.3294),channel(0.6196));
 		}
-		return cc;
+		return color;
 	}
 	
 	@Override
