@@ -16,15 +16,15 @@ import cn.pelsanex.toolkit.Lg;
 
 public class CircleProgressBar extends SurfaceView implements SurfaceHolder.Callback,
 		Runnable {
-	private Thread t;
+	private Thread drawThread;
 	private SurfaceHolder mHolder;
 	private Canvas canvas; // 声明一个画布
 	private int x, y;
 	private int width, height;
 	private RectF rectf; // 圆弧范围
-	private Paint p, paint;
+	private Paint arcPaint, paint;
 	private volatile boolean flag;
-	private int aa = 0;
+	private int progress = 0;
 
 	/** 画笔宽度 **/
 	private int roundWidth;
@@ -32,10 +32,10 @@ public class CircleProgressBar extends SurfaceView implements SurfaceHolder.Call
 	private int max = 360;
 
 	/** 背景颜色 **/
-	private int c1 = Color.parseColor("#10000000");
+	private int bgColor = Color.parseColor("#10000000");
 
 	/** 进度颜色 **/
-	private int c2 = Color.parseColor("#ffffff");
+	private int progressColor = Color.parseColor("#ffffff");
 
 	public CircleProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -57,10 +57,10 @@ public class CircleProgressBar extends SurfaceView implements SurfaceHolder.Call
 		mHolder = getHolder();
 		// 通过SurfaceHolder给我们的接口加入一个Callback函数
 		mHolder.addCallback(this);
-		p = new Paint(); // 创建画笔
-		p.setAntiAlias(true);
-		p.setStyle(Paint.Style.STROKE);
-		p.setColor(Color.WHITE);
+		arcPaint = new Paint(); // 创建画笔
+		arcPaint.setAntiAlias(true);
+		arcPaint.setStyle(Paint.Style.STROKE);
+		arcPaint.setColor(Color.WHITE);
 
 		setFocusable(true);
 		setZOrderOnTop(true);
@@ -80,8 +80,8 @@ public class CircleProgressBar extends SurfaceView implements SurfaceHolder.Call
 		height = getHeight();
 		Lg.print(width + "-" + height);
 	    roundWidth = (int) (8*getResources().getDisplayMetrics().widthPixels/480.0);
-		p.setStrokeWidth(roundWidth);
-		p.setStrokeCap(Paint.Cap.ROUND);
+		arcPaint.setStrokeWidth(roundWidth);
+		arcPaint.setStrokeCap(Paint.Cap.ROUND);
 		rectf = new RectF(roundWidth / 2, roundWidth / 2, CircleProgressBar.this.getWidth()
 				- roundWidth / 2, CircleProgressBar.this.getHeight()
 				- roundWidth / 2);
@@ -96,20 +96,20 @@ public class CircleProgressBar extends SurfaceView implements SurfaceHolder.Call
 
 	@Override
 	public void run() {
-		while (aa <= max && flag) {
+		while (progress <= max && flag) {
 			sleep();
 
-			drawTest(aa);
+			drawProgress(progress);
 
-			aa++;
+			progress++;
 		}
 	}
 
-	public void drawTest(int x) {
+	public void drawProgress(int x) {
 		canvas = mHolder.lockCanvas();
 		if (canvas != null) {
-			p.setColor(c2);
-			canvas.drawArc(rectf, 270, 360 * x / 100, false, p);
+			arcPaint.setColor(progressColor);
+			canvas.drawArc(rectf, 270, 360 * x / 100, false, arcPaint);
 			mHolder.unlockCanvasAndPost(canvas);
 		}
 	}
@@ -121,8 +121,8 @@ public class CircleProgressBar extends SurfaceView implements SurfaceHolder.Call
 			canvas.drawPaint(paint);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 
-			p.setColor(c1);
-			canvas.drawArc(rectf, 270, 360, false, p);
+			arcPaint.setColor(bgColor);
+			canvas.drawArc(rectf, 270, 360, false, arcPaint);
 			mHolder.unlockCanvasAndPost(canvas);
 		}
 	}
@@ -133,9 +133,9 @@ public class CircleProgressBar extends SurfaceView implements SurfaceHolder.Call
 		join();
 		
 		max = i;
-		t = new Thread(this); // 实例化绘制线程
+		drawThread = new Thread(this); // 实例化绘制线程
 		flag = true;
-		t.start();
+		drawThread.start();
 	}
 
 	public void pause() {
@@ -148,7 +148,7 @@ public class CircleProgressBar extends SurfaceView implements SurfaceHolder.Call
 		max = 360;
 		sleep();
 		join();
-		aa = 0;
+		progress = 0;
 		clearBg();
 		clearBg();
 		clearBg();
@@ -156,9 +156,9 @@ public class CircleProgressBar extends SurfaceView implements SurfaceHolder.Call
 
 	/** 等上一个绘制线程结束 */
 	private void join() {
-		if (t != null) {
+		if (drawThread != null) {
 			try {
-				t.join();
+				drawThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
