@@ -53,14 +53,14 @@ public class LoaddingActivity extends LanvevikActivity {
 
 			viewList = new ArrayList<View>();
 			for(int i = 0;i < ids.length; i++){
-				ImageView iv1 = new ImageView(this);
-				iv1.setScaleType(ImageView.ScaleType.FIT_XY);
+				ImageView iv = new ImageView(this);
+				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				
-				Bitmap b = readBitmap(ids[i]);
-				bitmaps.add(b);
-				iv1.setImageBitmap(b);
+				Bitmap bitmap = readBitmap(ids[i]);
+				bitmaps.add(bitmap);
+				iv.setImageBitmap(bitmap);
 				
-				viewList.add(iv1);
+				viewList.add(iv);
 			}
 			View loginview = inflater.inflate(R.layout.guide, null);
 			loginappBtn = loginview.findViewById(R.id.guide_login_app);
