@@ -79,9 +79,9 @@ public class MapLocationHelper implements AMapLocationListener {
 	}
 
 	@Override
-	public void onLocationChanged(AMapLocation arg0) {
-		currentLocation.setLatitude(arg0.getLatitude());
-		currentLocation.setLongitude(arg0.getLongitude());
+	public void onLocationChanged(AMapLocation location) {
+		currentLocation.setLatitude(location.getLatitude());
+		currentLocation.setLongitude(location.getLongitude());
 		Log.i(TAG, currentLocation.toString());
 	}
 
