@@ -25,10 +25,6 @@ public class CustomRoundProgressBar extends View {
 		roundWidth = (int) (8*getResources().getDisplayMetrics().widthPixels/480.0);
 		mPaint.setStrokeWidth(roundWidth);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
-
-		// 将绘制圆弧的矩形区域(与圆环内切的正方形)
-		new RectF(roundWidth/2, roundWidth/2, CustomRoundProgressBar.this.getWidth() - roundWidth/2,
-				CustomRoundProgressBar.this.getHeight() - roundWidth/2);
 	}
 
 	@Override
