@@ -177,7 +177,7 @@ public class BasicActivity extends FragmentActivity {
 				navigationBar.titleText.setText(pendingTitle);
 			}
 			if (skinColor != -1) {
-				navigationBar.layout_2.setBackgroundColor(skinColor);
+				navigationBar.titleLayout.setBackgroundColor(skinColor);
 			}
 		} else {
 			body.removeAllViews();
@@ -707,7 +707,7 @@ public class BasicActivity extends FragmentActivity {
 		if (c instanceof Integer) {
 			skinColor = (Integer) c;
 			if (navigationBar != null) {
-				navigationBar.layout_2.setBackgroundColor(skinColor);
+				navigationBar.titleLayout.setBackgroundColor(skinColor);
 			}
 		}
 	}
@@ -721,7 +721,7 @@ public class BasicActivity extends FragmentActivity {
 		skinColor = color;
 		CacheUtil.saveObject(KEY_SKIN_COLOR, Integer.valueOf(color));
 		if (navigationBar != null) {
-			navigationBar.layout_2.setBackgroundColor(color);
+			navigationBar.titleLayout.setBackgroundColor(color);
 		}
 		BasicEvent e = new BasicEvent(BasicEvent.UPDATE_SKIN);
 		e.setData(Integer.valueOf(color));

@@ -340,10 +340,10 @@ public class HomeTest extends AppTestCase {
 		assertEquals(View.VISIBLE, skin.findViewById(R.id.setting_skin_custom).getVisibility());
 		skin.findViewById(R.id.setting_skin_color3).performClick();
 		int green = android.graphics.Color.parseColor("#32b16c");
-		assertEquals(green, color(skin.navigationBar.layout_2));
+		assertEquals(green, color(skin.navigationBar.titleLayout));
 		assertEquals(green, color(head));
 		button((ViewGroup) skin.findViewById(R.id.setting_skin_custom)).performClick();
-		int r = color(skin.navigationBar.layout_2);
+		int r = color(skin.navigationBar.titleLayout);
 		assertNotEquals(green, r);
 		assertEquals(r, color(head));
 
@@ -408,12 +408,12 @@ public class HomeTest extends AppTestCase {
 		assertEquals(blue, color(again.findViewById(R.id.homefragment1_bg))); // the dashboard too
 		SkinActivity skin2 = Robolectric.buildActivity(SkinActivity.class).setup().get();
 		assertEquals(View.VISIBLE, skin2.findViewById(R.id.setting_skin_color5_s).getVisibility());
-		assertEquals(blue, color(skin2.navigationBar.layout_2));
+		assertEquals(blue, color(skin2.navigationBar.titleLayout));
 		// another colour, the system skin and back: the colour picked last comes back
 		skin2.findViewById(R.id.setting_skin_color3).performClick();
 		skin2.findViewById(R.id.setting_skin_system).performClick();
 		skin2.findViewById(R.id.setting_skin_system).performClick();
-		assertEquals(android.graphics.Color.parseColor("#32b16c"), color(skin2.navigationBar.layout_2));
+		assertEquals(android.graphics.Color.parseColor("#32b16c"), color(skin2.navigationBar.titleLayout));
 
 		// back to the system skin: the next home takes the score's colour again
 		skin2.findViewById(R.id.setting_skin_system).performClick();

@@ -17,7 +17,7 @@ import cn.pelsanex.core.R;
 public class NavigationBar extends LinearLayout {
 
 	/** 标题栏那一行 */
-	public View layout_2;
+	public View titleLayout;
 	public Button leftBtn;
 	public Button rightBtn;
 	public TextView titleText;
@@ -28,7 +28,7 @@ public class NavigationBar extends LinearLayout {
 		super(context);
 		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.activity_frame_navigationbar, this, true);
-		layout_2 = findViewById(R.id.activity_frame_title_layout);
+		titleLayout = findViewById(R.id.activity_frame_title_layout);
 		leftBtn = (Button) findViewById(R.id.activity_frame_title_btn_left);
 		rightBtn = (Button) findViewById(R.id.activity_frame_title_btn_right);
 		titleText = (TextView) findViewById(R.id.activity_frame_title_text);

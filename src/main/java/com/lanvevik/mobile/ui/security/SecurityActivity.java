@@ -228,7 +228,7 @@ public class SecurityActivity extends LanvevikActivity implements View.OnClickLi
 				View view = findViewById(R.id.fragment_container);
 				if (view != null && view.getWidth() > 0 && view.getHeight() > 0)
 				{
-					mTabsPopupWindow.showAsDropDown(navigationBar.layout_2);
+					mTabsPopupWindow.showAsDropDown(navigationBar.titleLayout);
 					mHandler.removeCallbacks(this);
 				} else
 				{
