@@ -244,8 +244,8 @@ public class CalendarView extends GridView implements RequestCalendarStatus,Anim
 	private Calendar getNextMonth(Calendar calendar) {
 		int month = calendar.get(Calendar.MONTH);
 		Calendar reCal = cloneCalendar(calendar);
-		if (month == 11) {
-			reCal.set(calendar.get(Calendar.YEAR) + 1, 0, 1);
+		if (month == Calendar.DECEMBER) {
+			reCal.set(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
 		} else {
 			reCal.set(Calendar.MONTH, month + 1);
 			reCal.set(Calendar.DAY_OF_MONTH, 1);
@@ -266,8 +266,8 @@ public class CalendarView extends GridView implements RequestCalendarStatus,Anim
 	private Calendar getBeforeMonth(Calendar calendar) {
 		int month = calendar.get(Calendar.MONTH);
 		Calendar reCal = cloneCalendar(calendar);
-		if (month == 0) {
-			reCal.set(calendar.get(Calendar.YEAR) - 1, 11, 1);
+		if (month == Calendar.JANUARY) {
+			reCal.set(calendar.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 1);
 			reCal.set(Calendar.DAY_OF_MONTH,
 					reCal.getActualMaximum(Calendar.DAY_OF_MONTH));
 		} else {
