@@ -67,7 +67,7 @@ public class ProgrammeActivity extends LanvevikActivity implements
 		navigationBar.titleText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				calendarView.requestCalendar(3, null);
+				calendarView.requestCalendar(CalendarView.STATUS_DEVELOP, null);
 				new ProgrammeDatePickerDialog(ProgrammeActivity.this,
 						ProgrammeActivity.this, year, month, day).show();
 			}

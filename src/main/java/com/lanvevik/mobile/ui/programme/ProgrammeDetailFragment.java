@@ -11,6 +11,7 @@ import cn.pelsanex.core.base.BaseFragment;
 import com.lanvevik.mobile.R;
 import com.lanvevik.mobile.ui.diagnose.activity.DiagnoseActivity;
 import com.lanvevik.mobile.ui.programme.widget.CalendarStatusChange;
+import com.lanvevik.mobile.ui.programme.widget.CalendarView;
 import com.lanvevik.mobile.ui.programme.widget.RequestCalendarStatus;
 import com.lanvevik.mobile.ui.travelingtrack.TravelingTrackActivity;
 import com.lanvevik.mobile.ui.violation.ViolationActivity;
@@ -128,20 +129,20 @@ public class ProgrammeDetailFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.today_text:
-			requestCaller.requestCalendar(3,
+			requestCaller.requestCalendar(CalendarView.STATUS_DEVELOP,
 					Calendar.getInstance());
 			break;
 		case R.id.bottom_title:
 			if (requestCaller != null) {
 				switch (requestCaller.getStatus()) {
-				case 3:
-					requestCaller.requestCalendar(4, null);
+				case CalendarView.STATUS_DEVELOP:
+					requestCaller.requestCalendar(CalendarView.STATUS_CLOSE, null);
 
 					title.setBackgroundResource(R.drawable.date_item_down);
 
 					break;
-				case 4:
-					requestCaller.requestCalendar(3, null);
+				case CalendarView.STATUS_CLOSE:
+					requestCaller.requestCalendar(CalendarView.STATUS_DEVELOP, null);
 
 					title.setBackgroundResource(R.drawable.date_item_up);
 					break;
@@ -172,10 +173,10 @@ public class ProgrammeDetailFragment extends BaseFragment implements
 	@Override
 	public void onStatusChange(int status) {
 		switch (requestCaller.getStatus()) {
-		case 3:
+		case CalendarView.STATUS_DEVELOP:
 			title.setBackgroundResource(R.drawable.date_item_up);
 			break;
-		case 4:
+		case CalendarView.STATUS_CLOSE:
 			title.setBackgroundResource(R.drawable.date_item_down);
 			break;
 		}
