@@ -183,12 +183,12 @@ public class ProgrammeDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void getAnimatorOnCalendarDevelop(AnimatorSet.Builder set, float d, int duration) {
+	public void getAnimatorOnCalendarDevelop(AnimatorSet.Builder builder, float offsetY, int duration) {
 
 	}
 
 	@Override
-	public void getAnimatorOnCalendarClose(AnimatorSet.Builder set, float d, int duration) {
+	public void getAnimatorOnCalendarClose(AnimatorSet.Builder builder, float distance, int duration) {
 
 	}
 
