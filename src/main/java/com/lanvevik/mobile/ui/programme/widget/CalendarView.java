@@ -278,8 +278,7 @@ public class CalendarView extends GridView implements RequestCalendarStatus,Anim
 	}
 
 	private Calendar cloneCalendar(Calendar calendar) {
-		Calendar clone = (Calendar) calendar.clone();
-		return clone;
+		return (Calendar) calendar.clone();
 	}
 
 	TravelCalendarResponse mTravelCalendarResponse;
