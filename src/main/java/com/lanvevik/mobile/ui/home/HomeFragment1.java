@@ -129,7 +129,7 @@ public class HomeFragment1 extends LanvevikFragment {
     private void setLayoutForprogressBar() {
         int width = (int) (activity.SCREEN_WIDTH / 2f);
         RelativeLayout.LayoutParams progressbarbglay = new RelativeLayout.LayoutParams(width,width);
-        progressbarbglay.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        progressbarbglay.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressbarbg.setLayoutParams(progressbarbglay);
         progressBar.setLayoutParams(progressbarbglay);
     }
