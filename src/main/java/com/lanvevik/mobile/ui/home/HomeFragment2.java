@@ -36,7 +36,7 @@ public class HomeFragment2 extends LanvevikFragment implements AdapterView.OnIte
 	@Override
 	protected void initComp() {
 		mGvMyCar = (GridView) v.findViewById(R.id.gv_car);
-		bg = (View) v.findViewById(R.id.homefragment2_bg);
+		bg = v.findViewById(R.id.homefragment2_bg);
  	}
 	
 	@Override
