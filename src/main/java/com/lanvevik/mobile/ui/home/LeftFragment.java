@@ -45,8 +45,8 @@ public class LeftFragment extends LanvevikFragment implements View.OnClickListen
 	
 	@Override
 	protected void initComp() {
-		int screenWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.7);
-		v.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, LinearLayout.LayoutParams.MATCH_PARENT));
+		int menuWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.7);
+		v.setLayoutParams(new LinearLayout.LayoutParams(menuWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 		headView = (ImageView)v.findViewById(R.id.head_view);
 		nickName = (TextView)v.findViewById(R.id.name_textview);
 		mRlCup = (RelativeLayout) v.findViewById(R.id.rl_cup);
