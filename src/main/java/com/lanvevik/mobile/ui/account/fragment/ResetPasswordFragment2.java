@@ -30,7 +30,7 @@ public class ResetPasswordFragment2 extends LanvevikFragment {
 	private TextView resend;
 	private EditText codeEt;
 	private View codeDel;
-	private int n = 60;
+	private int countDown = 60;
 	private Handler h;
 
 	@Override
@@ -79,9 +79,9 @@ public class ResetPasswordFragment2 extends LanvevikFragment {
 
 		@Override
 		public void run() {
-			n--;
-			if (n > 0) {
-				resend.setText("重新发送验证码(" + n + ")");
+			countDown--;
+			if (countDown > 0) {
+				resend.setText("重新发送验证码(" + countDown + ")");
 				h.postDelayed(runn, 1000);
 			} else {
 				resend.setText("重新发送验证码");
@@ -100,7 +100,7 @@ public class ResetPasswordFragment2 extends LanvevikFragment {
 	}
 
 	private void resendMsg(boolean isSend) {
-		n = 60;
+		countDown = 60;
 		resend.setClickable(false);
 		resend.setFocusable(false);
 		resend.setEnabled(false);
