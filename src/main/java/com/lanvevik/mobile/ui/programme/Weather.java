@@ -21,15 +21,15 @@ public class Weather {
 	public Weather(String weatherString) {
 		if (weatherString != null && !"".equals(weatherString)) {
 			try {
-				String [] s  = weatherString.split("_");
-				this.washCarString = s[0];
-				this.futureString = s[1];
-				this.statusString = s[2];
-				this.windString = s[3];
-				this.temperature = s[4];
-				this.cityName = s[5];
-				this.airQuality = s[6];
-				this.weatherCode = Integer.parseInt(s[7]);
+				String [] parts  = weatherString.split("_");
+				this.washCarString = parts[0];
+				this.futureString = parts[1];
+				this.statusString = parts[2];
+				this.windString = parts[3];
+				this.temperature = parts[4];
+				this.cityName = parts[5];
+				this.airQuality = parts[6];
+				this.weatherCode = Integer.parseInt(parts[7]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
