@@ -49,7 +49,7 @@ public class DiagnoseActivity extends LanvevikActivity implements
 	private BasicAsyncTask mTask;
 
 	private List<DiagnoseStatusChangeListener> statusChangeListeners = new ArrayList<DiagnoseStatusChangeListener>();
-	private int currentCode = 0;
+	private int currentCode = DiagnoseStatusChangeListener.STATUS_BEFORE_START;
 	boolean isFirstDisplay = true;
 
 	@Override

@@ -46,7 +46,7 @@ public class DiagnoseCarFragment extends LanvevikFragment implements DiagnoseSta
         if (isAdded()) {
             switch (status){
                 // diagnosing in progress
-                case 1:
+                case DiagnoseStatusChangeListener.STATUS_START:
                     updateListView(diagnodeCheckItems, currentItem);
                     listView.smoothScrollToPosition(currentItem);
                     checkItemName.setText(getResources().getString(R.string.diagnose_item_name, diagnodeCheckItems.get(currentItem).getName().replace("（子错误）", "")));
@@ -71,7 +71,7 @@ public class DiagnoseCarFragment extends LanvevikFragment implements DiagnoseSta
             case R.id.cancle:
                 if (diagnoseRequest != null) {
                     // request cancelling the diagnosis
-                    diagnoseRequest.requestDiagnoseByStatus(2);
+                    diagnoseRequest.requestDiagnoseByStatus(DiagnoseStatusChangeListener.STATUS_PAUSE);
                 }
                 break;
         }
