@@ -4,28 +4,28 @@ import com.lanvevik.mobile.R;
 
 public class Util {
     public static int getLevelColor(int level){
-        int image = 0;
+        int color = 0;
         switch (level){
             case 0:
-                image = R.color.level_0;
+                color = R.color.level_0;
                 break;
             case 1:
-                image = R.color.level_1;
+                color = R.color.level_1;
                 break;
             case 2:
-                image = R.color.level_2;
+                color = R.color.level_2;
                 break;
             case 3:
-                image = R.color.level_3;
+                color = R.color.level_3;
                 break;
             case 4:
-                image = R.color.level_4;
+                color = R.color.level_4;
                 break;
             case 5:
-                image = R.color.level_5;
+                color = R.color.level_5;
                 break;
         }
-        return image;
+        return color;
     }
     public static int getLevelImage(int level){
         int image = 0;
