@@ -10,8 +10,7 @@ public class DiagnoseItem extends DiagnosisCarResponse {
 	public static final String FAULT_MESSAGE_CODE = "003";
 
 	public static List<Data> getDataByCode(DiagnosisCarResponse res, String code) {
-		List<Data> datas = null;
-		return datas;
+		return null;
 	}
 
 	@Override
