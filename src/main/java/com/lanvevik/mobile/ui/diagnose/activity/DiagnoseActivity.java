@@ -111,7 +111,7 @@ public class DiagnoseActivity extends LanvevikActivity implements
 		loaderView.showMessageAndUnit(false, "%", false, "");
 		if (!isFirstDisplay) {
 			ObjectAnimator.ofFloat(moveView, "translationY",
-					new float[] { -dip2px(30), 0 }).setDuration(300).start();
+					-dip2px(30), 0).setDuration(300).start();
 		} else {
 			isFirstDisplay = false;
 		}
@@ -121,7 +121,7 @@ public class DiagnoseActivity extends LanvevikActivity implements
 	private void requestDiagnose() {
 		if (!isFirstDisplay) {
 			ObjectAnimator.ofFloat(moveView, "translationY",
-					new float[] { 0, -dip2px(30) }).setDuration(300).start();
+					0, -dip2px(30)).setDuration(300).start();
 		} else {
 			isFirstDisplay = false;
 		}
@@ -180,7 +180,7 @@ public class DiagnoseActivity extends LanvevikActivity implements
 					QueryBuilder<DiagnodeCheckItem, String> queryBuilder = LanvevikDBHelper
 							.getDataHelper(DiagnoseActivity.this)
 							.getDiagnodeCheckItemDao().queryBuilder();
-					queryBuilder.limit((long) 100);
+					queryBuilder.limit(100L);
 					final List<DiagnodeCheckItem> diagnodeCheckItems = queryBuilder
 							.query();
 
