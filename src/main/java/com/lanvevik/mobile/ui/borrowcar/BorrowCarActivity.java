@@ -269,7 +269,7 @@ public class BorrowCarActivity extends LanvevikActivity implements View.OnClickL
     }
 
     class ClockThread extends Thread{
-        Object obj = new Object();
+        Object lock = new Object();
         volatile boolean isPause = false;
         volatile boolean isStop = false;
         volatile long mTime;
@@ -290,8 +290,8 @@ public class BorrowCarActivity extends LanvevikActivity implements View.OnClickL
 
         public void reStart(){
             isPause = false;
-            synchronized (obj) {
-                obj.notifyAll();
+            synchronized (lock) {
+                lock.notifyAll();
             }
         }
 
@@ -302,10 +302,10 @@ public class BorrowCarActivity extends LanvevikActivity implements View.OnClickL
         @Override
         public void run() {
             while(true) {
-                synchronized (obj) {
+                synchronized (lock) {
                     if (isPause) {
                         try {
-                            obj.wait();
+                            lock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -229,7 +229,7 @@ public class DiagnoseActivity extends LanvevikActivity implements
 
 	class DiagnoseThread extends Thread {
 		public List<DiagnodeCheckItem> diagnodeCheckItems;
-		Object obj = new Object();
+		Object lock = new Object();
 		volatile boolean isPause = false;
 		volatile boolean isStop = false;
 
@@ -248,8 +248,8 @@ public class DiagnoseActivity extends LanvevikActivity implements
 
 		public void reStart() {
 			isPause = false;
-			synchronized (obj) {
-				obj.notifyAll();
+			synchronized (lock) {
+				lock.notifyAll();
 			}
 		}
 
@@ -266,10 +266,10 @@ public class DiagnoseActivity extends LanvevikActivity implements
 		public void run() {
 			Log.e("hl_debug", "---run() ");
 			for (int i = 0; i < diagnodeCheckItems.size(); i++) {
-				synchronized (obj) {
+				synchronized (lock) {
 					if (isPause) {
 						try {
-							obj.wait();
+							lock.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
