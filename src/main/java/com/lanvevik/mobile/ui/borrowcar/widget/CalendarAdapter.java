@@ -164,7 +164,7 @@ public class CalendarAdapter extends BaseAdapter {
 		int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		int month = cal.get(Calendar.MONTH);
 		int year = cal.get(Calendar.YEAR);
-		int firstDay = (int) cal.get(Calendar.DAY_OF_WEEK);
+		int firstDay = cal.get(Calendar.DAY_OF_WEEK);
 		lastDay += 7;
 		TimeZone tz = TimeZone.getDefault();
 		if (firstDay == 1) {
