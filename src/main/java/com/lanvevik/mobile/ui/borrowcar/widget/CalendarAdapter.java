@@ -40,19 +40,19 @@ public class CalendarAdapter extends BaseAdapter {
 		mSelectDates = selectDates;
 	}
 
-	private void obtainDateFlag(MonthDay month) {
+	private void obtainDateFlag(MonthDay date) {
 		if (mSelectDates != null) {
 			int flag = 0;
 			SelectDate selectDate;
 			for (int i = 0; i < mSelectDates.size(); i++) {
 				selectDate = mSelectDates.get(i);
 				if (selectDate != null) {
-					flag = flag | selectDate.getFlag(month);
+					flag = flag | selectDate.getFlag(date);
 				}
 			}
-			month.flag = flag;
+			date.flag = flag;
 		} else {
-			month.flag = 0;
+			date.flag = 0;
 		}
 	}
 
@@ -132,24 +132,24 @@ public class CalendarAdapter extends BaseAdapter {
 			}
 			dayView.setText(String.valueOf(day.getDay()));
 
-			MonthDay month = new MonthDay(day.year, day.month + 1, day.day);
-			obtainDateFlag(month);
-			if (month.flag != 0) {
-				if (month.isCenterDay()) {
+			MonthDay date = new MonthDay(day.year, day.month + 1, day.day);
+			obtainDateFlag(date);
+			if (date.flag != 0) {
+				if (date.isCenterDay()) {
 					imageView.setBackgroundResource(R.drawable.centre_select_backgroud);
-				} else if (month.isBeginDay() && !month.isEndDay()) {
+				} else if (date.isBeginDay() && !date.isEndDay()) {
 					imageView.setBackgroundResource(R.drawable.left_selected_background);
-				} else if (!month.isBeginDay() && month.isEndDay()) {
+				} else if (!date.isBeginDay() && date.isEndDay()) {
 					imageView.setBackgroundResource(R.drawable.right_selected_background);
-				} else if (month.isSameOneDay() && month.isBeginDay() && !month.isEndDay()) {
+				} else if (date.isSameOneDay() && date.isBeginDay() && !date.isEndDay()) {
 					imageView.setBackgroundResource(R.drawable.left_selected_background);
-				} else if (month.isSameOneDay() && month.isEndDay() && !month.isBeginDay()) {
+				} else if (date.isSameOneDay() && date.isEndDay() && !date.isBeginDay()) {
 					imageView.setBackgroundResource(R.drawable.right_selected_background);
-				} else if (month.isSameOneDay() && month.isEndDay() && month.isBeginDay()) {
+				} else if (date.isSameOneDay() && date.isEndDay() && date.isBeginDay()) {
 					imageView.setBackgroundResource(R.drawable.centre_select_backgroud);
-				} else if (month.isSameOneDay()) {
+				} else if (date.isSameOneDay()) {
 					imageView.setImageResource(R.drawable.selected_backound);
-				} else if (month.isBeginDay() && month.isEndDay()) {
+				} else if (date.isBeginDay() && date.isEndDay()) {
 					imageView.setBackgroundResource(R.drawable.centre_select_backgroud);
 				}
 			}
