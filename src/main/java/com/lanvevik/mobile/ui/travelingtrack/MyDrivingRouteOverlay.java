@@ -20,23 +20,20 @@ public class MyDrivingRouteOverlay extends DrivingRouteOverlay{
 
     @Override
     protected BitmapDescriptor getEndBitmapDescriptor() {
-		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
+		return BitmapDescriptorFactory
 		.fromResource(R.drawable.track_end_point);
-    	return bitmapDescriptor;
     }
 
 	@Override
 	protected BitmapDescriptor getStartBitmapDescriptor() {
-		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
+		return BitmapDescriptorFactory
 		.fromResource(R.drawable.track_start_point);
-		return bitmapDescriptor;
 	}
 
 
 	@Override
 	protected BitmapDescriptor getDriveBitmapDescriptor() {
-		BitmapDescriptor bitmapDescriptor = new BitmapDescriptorFactory().fromResource(R.drawable.track_transparency);
-		return bitmapDescriptor;
+		return new BitmapDescriptorFactory().fromResource(R.drawable.track_transparency);
 	}
 
 }
