@@ -32,9 +32,10 @@ public class TravelingTrackDetailsActivity extends LanvevikActivity
 	implements RouteSearch.OnRouteSearchListener, View.OnClickListener
 			   , SlidingDrawer.OnDrawerCloseListener, SlidingDrawer.OnDrawerOpenListener, AMap.OnMapScreenShotListener  {
 	
-	private ImageView view1;
-	private TextView view2, view3, view4, viewFuel, view5, view7, view8,
-					 view9, view10, view11, view12;
+	private ImageView mToggleView;
+	private TextView mMileageView, mDurationView, mAvgSpeedView, viewFuel, mScoreView,
+					 mSpeedUpValueView, mSpeedUpNameView, mSpeedDownValueView, mSpeedDownNameView,
+					 mScoreValueView, mScoreUnitView;
 	private View view5Root;
 	
 	private MapView mapView;
@@ -387,19 +388,19 @@ public class TravelingTrackDetailsActivity extends LanvevikActivity
 		
 		trackDetail = (TravelingTrackDetailModel) getIntent().getSerializableExtra("data");
 		
-		view1 = (ImageView) findViewById(R.id.track_detail_view1);
-		view2 = (TextView) findViewById(R.id.track_detail_view2);
-		view3 = (TextView) findViewById(R.id.track_detail_view3);
-		view4 = (TextView) findViewById(R.id.track_detail_view4);
+		mToggleView = (ImageView) findViewById(R.id.track_detail_view1);
+		mMileageView = (TextView) findViewById(R.id.track_detail_view2);
+		mDurationView = (TextView) findViewById(R.id.track_detail_view3);
+		mAvgSpeedView = (TextView) findViewById(R.id.track_detail_view4);
 		viewFuel = (TextView) findViewById(R.id.track_detail_view_fuel);
-		view5 = (TextView) findViewById(R.id.track_detail_view5);
+		mScoreView = (TextView) findViewById(R.id.track_detail_view5);
 		view5Root = findViewById(R.id.track_detail_view5_root);
-		view7 = (TextView) findViewById(R.id.track_detail_view7);
-		view8 = (TextView) findViewById(R.id.track_detail_view8);
-		view9 = (TextView) findViewById(R.id.track_detail_view9);
-		view10 = (TextView) findViewById(R.id.track_detail_view10);
-		view11 = (TextView) findViewById(R.id.track_detail_view11);
-		view12 = (TextView) findViewById(R.id.track_detail_view12);
+		mSpeedUpValueView = (TextView) findViewById(R.id.track_detail_view7);
+		mSpeedUpNameView = (TextView) findViewById(R.id.track_detail_view8);
+		mSpeedDownValueView = (TextView) findViewById(R.id.track_detail_view9);
+		mSpeedDownNameView = (TextView) findViewById(R.id.track_detail_view10);
+		mScoreValueView = (TextView) findViewById(R.id.track_detail_view11);
+		mScoreUnitView = (TextView) findViewById(R.id.track_detail_view12);
 		
 		if (isview5RootDisplay) {
 			view5Root.setVisibility(View.VISIBLE);
@@ -409,31 +410,31 @@ public class TravelingTrackDetailsActivity extends LanvevikActivity
 
 		if (trackDetail != null) {
 			if (trackDetail.getMileage() != null) {
-				view2.setText(trackDetail.getMileage().getValue());
+				mMileageView.setText(trackDetail.getMileage().getValue());
 			}
 			if (trackDetail.getLocus_alltime() != null) {
-				view3.setText(trackDetail.getLocus_alltime().getValue());
+				mDurationView.setText(trackDetail.getLocus_alltime().getValue());
 			}
 			if (trackDetail.getAvgspeed() != null) {
-				view4.setText(trackDetail.getAvgspeed().getValue());
+				mAvgSpeedView.setText(trackDetail.getAvgspeed().getValue());
 			}
 			if (trackDetail.getFuel() != null) {
 				viewFuel.setText(trackDetail.getFuel().getValue());
 			}
 			if (trackDetail.getScoremsg() != null) {
-				view5.setText(trackDetail.getScoremsg().getValue());
+				mScoreView.setText(trackDetail.getScoremsg().getValue());
 			}
 			if (trackDetail.getScore() != null) {
-				view11.setText(trackDetail.getScore().getValue());
-				view12.setText(trackDetail.getScore().getUnit());
+				mScoreValueView.setText(trackDetail.getScore().getValue());
+				mScoreUnitView.setText(trackDetail.getScore().getUnit());
 			}
 			if (trackDetail.getSpeed_up() != null) {
-				view7.setText(trackDetail.getSpeed_up().getValue());
-				view8.setText(trackDetail.getSpeed_up().getName());
+				mSpeedUpValueView.setText(trackDetail.getSpeed_up().getValue());
+				mSpeedUpNameView.setText(trackDetail.getSpeed_up().getName());
 			}
 			if (trackDetail.getSpeed_down() != null) {
-				view9.setText(trackDetail.getSpeed_down().getValue());
-				view10.setText(trackDetail.getSpeed_down().getName());
+				mSpeedDownValueView.setText(trackDetail.getSpeed_down().getValue());
+				mSpeedDownNameView.setText(trackDetail.getSpeed_down().getName());
 			}
 		}
 	}
@@ -448,18 +449,18 @@ public class TravelingTrackDetailsActivity extends LanvevikActivity
 			}
 		});
 		
-		view1.setImageResource(R.drawable.track_info_close);
-		view1.setOnClickListener(new View.OnClickListener() {		
+		mToggleView.setImageResource(R.drawable.track_info_close);
+		mToggleView.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
 				if (isview5RootDisplay) {
 					view5Root.setVisibility(View.GONE);
 					isview5RootDisplay = false;
-					view1.setImageResource(R.drawable.track_info_open);
+					mToggleView.setImageResource(R.drawable.track_info_open);
 				} else {
 					view5Root.setVisibility(View.VISIBLE);
 					isview5RootDisplay = true;
-					view1.setImageResource(R.drawable.track_info_close);
+					mToggleView.setImageResource(R.drawable.track_info_close);
 				}
 			}
 		});
