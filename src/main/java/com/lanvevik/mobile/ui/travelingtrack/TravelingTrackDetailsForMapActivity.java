@@ -140,26 +140,22 @@ public class TravelingTrackDetailsForMapActivity extends LanvevikActivity
 		slidingDrawer.setOnDrawerCloseListener(this);
 		slidingDrawer.setOnDrawerOpenListener(this);
 		shareLayout.setOnClickListener(this);
-		mileageTitleView.setText(new StringBuilder().append(trackDetail.getTravel().getStart_name()).append(" - ")
-						.append(trackDetail.getTravel().getEnd_name()).toString());
-		mileageTitleValueView.setText(new StringBuilder().append(trackDetail.getTravel().getTravel_time_len())
-						.append(" • ").append(trackDetail.getTravel().getMileage().getValue())
-						.append(trackDetail.getTravel().getMileage().getUnit()).toString());
-		maxSpeedView.setText(new StringBuilder().append(trackDetail.getTravel().getMaxspeed().getName()).append("：")
-						.toString());
+		mileageTitleView.setText(trackDetail.getTravel().getStart_name() + " - "
+						+ trackDetail.getTravel().getEnd_name());
+		mileageTitleValueView.setText(trackDetail.getTravel().getTravel_time_len()
+						+ " • " + trackDetail.getTravel().getMileage().getValue()
+						+ trackDetail.getTravel().getMileage().getUnit());
+		maxSpeedView.setText(trackDetail.getTravel().getMaxspeed().getName() + "：");
 		maxSpeedValueView.setText(trackDetail.getTravel().getMaxspeed().getValue());
 		maxSpeedUnitView.setText(trackDetail.getTravel().getMaxspeed().getUnit());
-		avgSpeedView.setText(new StringBuilder().append(trackDetail.getTravel().getAvgspeed().getName()).append("：")
-						.toString());
+		avgSpeedView.setText(trackDetail.getTravel().getAvgspeed().getName() + "：");
 		avgSpeedValueView.setText(trackDetail.getTravel().getAvgspeed().getValue());
 		avgSpeedUnitView.setText(trackDetail.getTravel().getAvgspeed().getUnit());
 
-		speedUpView.setText(new StringBuilder().append(trackDetail.getTravel().getSpeed_up().getName()).append("：")
-						.toString());
+		speedUpView.setText(trackDetail.getTravel().getSpeed_up().getName() + "：");
 		speedUpValueView.setText(trackDetail.getTravel().getSpeed_up().getValue());
 		speedUpUnitView.setText(trackDetail.getTravel().getSpeed_up().getUnit());
-		speedDownView.setText(new StringBuilder().append(trackDetail.getTravel().getSpeed_down().getName())
-						.append("：").toString());
+		speedDownView.setText(trackDetail.getTravel().getSpeed_down().getName() + "：");
 		speedDownValueView.setText(trackDetail.getTravel().getSpeed_down().getValue());
 		speedDownUnitView.setText(trackDetail.getTravel().getSpeed_down().getUnit());
 
@@ -420,8 +416,8 @@ public class TravelingTrackDetailsForMapActivity extends LanvevikActivity
 		} else {
 			view5Root.setVisibility(View.GONE);
 		}
-		mRouteView.setText(new StringBuilder().append(trackDetail.getTravel().getStart_name()).append(" - ")
-						.append(trackDetail.getTravel().getEnd_name()).toString());
+		mRouteView.setText(trackDetail.getTravel().getStart_name() + " - "
+						+ trackDetail.getTravel().getEnd_name());
 		mMileageView.setText(trackDetail.getTravel().getMileage().getValue());
 		mDurationView.setText(trackDetail.getTravel().getTravel_time_len());
 		mAvgSpeedView.setText(trackDetail.getTravel().getAvgspeed().getValue());

@@ -57,9 +57,9 @@ public class TravelingTrackDetailsForTitleActivity extends LanvevikActivity impl
 	 */
 	private void drawMarkers (String title) {
 		if (title.length() > 15) {
-			title = new StringBuilder().append(title.substring(0, 15)).append("...").toString();
+			title = title.substring(0, 15) + "...";
 		}
-		mMarker = aMap.addMarker((new MarkerOptions()).position(latlng).title(title)
+		mMarker = aMap.addMarker(new MarkerOptions().position(latlng).title(title)
 						.icon(BitmapDescriptorFactory.defaultMarker(210.0F)));
 
 	}
