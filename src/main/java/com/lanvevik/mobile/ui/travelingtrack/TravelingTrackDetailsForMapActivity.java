@@ -400,7 +400,6 @@ public class TravelingTrackDetailsForMapActivity extends LanvevikActivity
 		mMileageView = (TextView) findViewById(R.id.track_detail_map_view2);
 		mDurationView = (TextView) findViewById(R.id.track_detail_map_view3);
 		mAvgSpeedView = (TextView) findViewById(R.id.track_detail_map_view4);
-		mAvgSpeedView = (TextView) findViewById(R.id.track_detail_map_view4);
 		viewFuel = (TextView) findViewById(R.id.track_detail_map_view_fuel);
 		mScoreView = (TextView) findViewById(R.id.track_detail_map_view5);
 		view5Root = findViewById(R.id.track_detail_map_view5_root);
