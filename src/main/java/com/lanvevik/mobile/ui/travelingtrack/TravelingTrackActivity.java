@@ -421,7 +421,7 @@ public class TravelingTrackActivity extends LanvevikActivity implements View.OnC
 		viewHolder.subTitleView.setOnClickListener(new View.OnClickListener() {
 
 		    @Override
-		    public void onClick(View arg0) {
+		    public void onClick(View v) {
 			Intent intent = new Intent(TravelingTrackActivity.this,
 				TravelingTrackDetailsForTitleActivity.class);
 			intent.putExtra("track_data", trackItemStop);

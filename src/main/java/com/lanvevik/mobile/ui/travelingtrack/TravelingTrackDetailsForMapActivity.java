@@ -366,7 +366,7 @@ public class TravelingTrackDetailsForMapActivity extends LanvevikActivity
 	}
 
 	@Override
-	public void onMapClick (LatLng arg0) {
+	public void onMapClick (LatLng point) {
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class TravelingTrackDetailsForTitleActivity extends LanvevikActivity impl
 	}
 
 	@Override
-	public void onMapClick (LatLng arg0) {
+	public void onMapClick (LatLng point) {
 		mMarker.hideInfoWindow();
 	}
 }
