@@ -222,8 +222,7 @@ public class TravelingTrackActivity extends LanvevikActivity implements View.OnC
 		    mRightView.setVisibility(View.VISIBLE);
 		    mLeftView.setVisibility(View.VISIBLE);
 		}
-		String _date = new String(date);
-		mDateView.setText(_date);
+		mDateView.setText(date);
 
 		navigationBar.rightBtn.setVisibility(View.VISIBLE);
 		mFooterView.setVisibility(View.GONE);

@@ -147,7 +147,7 @@ public class TravelingTrackDetailsActivity extends LanvevikActivity
 		shareLayout.setOnClickListener(this);
 		
 		Lg.printJson(trackDetail);
-		String _date = new String(trackDetail.getUpdatetime().getValue().split(" ")[0]);
+		String _date = trackDetail.getUpdatetime().getValue().split(" ")[0];
 		_date = _date.replaceFirst("-", "年");
 		_date = _date.replaceFirst("-", "月");
 		_date += "日";
