@@ -222,8 +222,7 @@ public class TravelingTrackActivity extends LanvevikActivity implements View.OnC
 		    mRightView.setVisibility(View.VISIBLE);
 		    mLeftView.setVisibility(View.VISIBLE);
 		}
-		String _date = new String(date);
-		mDateView.setText(_date);
+		mDateView.setText(date);
 
 		navigationBar.rightBtn.setVisibility(View.VISIBLE);
 		mFooterView.setVisibility(View.GONE);
@@ -421,7 +420,7 @@ public class TravelingTrackActivity extends LanvevikActivity implements View.OnC
 		viewHolder.subTitleView.setOnClickListener(new View.OnClickListener() {
 
 		    @Override
-		    public void onClick(View arg0) {
+		    public void onClick(View v) {
 			Intent intent = new Intent(TravelingTrackActivity.this,
 				TravelingTrackDetailsForTitleActivity.class);
 			intent.putExtra("track_data", trackItemStop);

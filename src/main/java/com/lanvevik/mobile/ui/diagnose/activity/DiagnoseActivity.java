@@ -49,7 +49,7 @@ public class DiagnoseActivity extends LanvevikActivity implements
 	private BasicAsyncTask mTask;
 
 	private List<DiagnoseStatusChangeListener> statusChangeListeners = new ArrayList<DiagnoseStatusChangeListener>();
-	private int currentCode = 0;
+	private int currentCode = DiagnoseStatusChangeListener.STATUS_BEFORE_START;
 	boolean isFirstDisplay = true;
 
 	@Override
@@ -111,7 +111,7 @@ public class DiagnoseActivity extends LanvevikActivity implements
 		loaderView.showMessageAndUnit(false, "%", false, "");
 		if (!isFirstDisplay) {
 			ObjectAnimator.ofFloat(moveView, "translationY",
-					new float[] { -dip2px(30), 0 }).setDuration(300).start();
+					-dip2px(30), 0).setDuration(300).start();
 		} else {
 			isFirstDisplay = false;
 		}
@@ -121,7 +121,7 @@ public class DiagnoseActivity extends LanvevikActivity implements
 	private void requestDiagnose() {
 		if (!isFirstDisplay) {
 			ObjectAnimator.ofFloat(moveView, "translationY",
-					new float[] { 0, -dip2px(30) }).setDuration(300).start();
+					0, -dip2px(30)).setDuration(300).start();
 		} else {
 			isFirstDisplay = false;
 		}
@@ -180,7 +180,7 @@ public class DiagnoseActivity extends LanvevikActivity implements
 					QueryBuilder<DiagnodeCheckItem, String> queryBuilder = LanvevikDBHelper
 							.getDataHelper(DiagnoseActivity.this)
 							.getDiagnodeCheckItemDao().queryBuilder();
-					queryBuilder.limit((long) 100);
+					queryBuilder.limit(100L);
 					final List<DiagnodeCheckItem> diagnodeCheckItems = queryBuilder
 							.query();
 
@@ -229,7 +229,7 @@ public class DiagnoseActivity extends LanvevikActivity implements
 
 	class DiagnoseThread extends Thread {
 		public List<DiagnodeCheckItem> diagnodeCheckItems;
-		Object obj = new Object();
+		Object lock = new Object();
 		volatile boolean isPause = false;
 		volatile boolean isStop = false;
 
@@ -248,8 +248,8 @@ public class DiagnoseActivity extends LanvevikActivity implements
 
 		public void reStart() {
 			isPause = false;
-			synchronized (obj) {
-				obj.notifyAll();
+			synchronized (lock) {
+				lock.notifyAll();
 			}
 		}
 
@@ -266,10 +266,10 @@ public class DiagnoseActivity extends LanvevikActivity implements
 		public void run() {
 			Log.e("hl_debug", "---run() ");
 			for (int i = 0; i < diagnodeCheckItems.size(); i++) {
-				synchronized (obj) {
+				synchronized (lock) {
 					if (isPause) {
 						try {
-							obj.wait();
+							lock.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
