@@ -74,7 +74,7 @@ public class EditViolationActivity extends LanvevikActivity implements
 		initModalFragment(provinceFragment);
 
 		//省份选择后更新车牌省份
-		addBasicEventListener("UPDATE_PROVINCE",new BasicEventDispatcher.IBasicListener(){
+		addBasicEventListener(ProvinceChooseFragment.UPDATE_PROVINCE,new BasicEventDispatcher.IBasicListener(){
 			@Override
 			public void handleEvent(BasicEvent event) {
 				String province = (String) event.getData();

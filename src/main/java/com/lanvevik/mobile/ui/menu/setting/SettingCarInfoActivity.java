@@ -83,8 +83,8 @@ public class SettingCarInfoActivity extends LanvevikActivity implements
 			
 			@Override
 			public void handleEvent(BasicEvent event) {
-				String s = (String) event.getData();
-				mTvSettingCarProvince.setText(s);
+				String province = (String) event.getData();
+				mTvSettingCarProvince.setText(province);
 			}
 		});
 	}

@@ -54,10 +54,10 @@ public class ProvinceChooseFragment extends LanvevikFragment
             @Override
             public void onItemClick (AdapterView<?> parent, View view, int position, long id)
             {
-                String string = list.get(position);
+                String province = list.get(position);
 
-                BasicEvent e = new BasicEvent("UPDATE_PROVINCE");
-                e.setData(string);
+                BasicEvent e = new BasicEvent(UPDATE_PROVINCE);
+                e.setData(province);
                 BasicEventDispatcher.dispatcher(e);
                 popModalFragment();
             }
