@@ -320,10 +320,9 @@ public class ElectRangeFragment extends LanvevikFragment implements View.OnClick
 								UserModule.getInstance().loginResponse.security = mElectronicSecurity;
 								if(hasIntent){
 									hasIntent = false;
-									Intent toEditElec = new Intent(
+									startActivityForResult(new Intent(
 											getActivity(),
-											ElecRangeEditActivity.class);
-									startActivityForResult(toEditElec, 1000);
+											ElecRangeEditActivity.class), SecurityActivity.toEditElec);
 								}else
 								toast("电子围栏设置成功");
 							} else if (result.returnCode
@@ -351,7 +350,7 @@ public class ElectRangeFragment extends LanvevikFragment implements View.OnClick
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1000:
+		case SecurityActivity.toEditElec:
 			if(isVisible()){
 				Lg.print("toEditElec--");
 				initMyData();
@@ -370,8 +369,7 @@ public class ElectRangeFragment extends LanvevikFragment implements View.OnClick
 		if(ElectronicSecurityFlag){
 			showDialog(getActivity(),getResources().getString(R.string.security_edit_elecr_alert));
 		}else{
-			Intent toEditElec = new Intent(getActivity(),ElecRangeEditActivity.class);
-			startActivityForResult(toEditElec, 1000);
+			startActivityForResult(new Intent(getActivity(),ElecRangeEditActivity.class), SecurityActivity.toEditElec);
 		}
 	}
 	
