@@ -133,8 +133,8 @@ public class ElectRangeFragment extends LanvevikFragment implements View.OnClick
 		/**画围栏地图*/
 		if (mElectronicSecurity != null && !isEmpty(mElectronicSecurity.latitude)
 				&& !isEmpty(mElectronicSecurity.longitude) 
-				&& Double.parseDouble(mElectronicSecurity.latitude)!=(double)0 
-				&& Double.parseDouble(mElectronicSecurity.longitude)!=(double)0
+				&& Double.parseDouble(mElectronicSecurity.latitude)!=0 
+				&& Double.parseDouble(mElectronicSecurity.longitude)!=0
 				){
 			if(!isEmpty(mElectronicSecurity.latitude))
 			fencePoint.setLatitude(Double.valueOf(mElectronicSecurity.latitude));
@@ -205,28 +205,28 @@ public class ElectRangeFragment extends LanvevikFragment implements View.OnClick
 	}
 	
 	private void drawFencePoint(){
-		int mR = Integer.valueOf(TextUtils.isEmpty(mElectronicSecurity.range) ? "1" : mElectronicSecurity.range)*1000;
+		int radius = Integer.valueOf(TextUtils.isEmpty(mElectronicSecurity.range) ? "1" : mElectronicSecurity.range)*1000;
 		float level = 15;
-		if(mR<2001)
+		if(radius<2001)
 			level = 15;
-		else if(mR>2000 & mR<10001){
+		else if(radius>2000 & radius<10001){
 			level = 12;
-		}else if(mR>10000 & mR<20001){
+		}else if(radius>10000 & radius<20001){
 			level = 12;
-		}else if(mR>20001 & mR<50001){
+		}else if(radius>20001 & radius<50001){
 			level = 11;
-		}else if(mR>50000 & mR<1000001){
+		}else if(radius>50000 & radius<1000001){
 			level = 10;
 		}else{
 			level = 9;
 		}
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(fencePoint
 				.getLatitude(), fencePoint.getLongitude()), level));
-		LanvevikLog.i("cricle", "range="+mR+";zoomLevel="+level);
+		LanvevikLog.i("cricle", "range="+radius+";zoomLevel="+level);
 		fenceMarker = MapTool.getInstance().drawMarker(fencePoint, aMap, R.drawable.security_car_postion_mapicon);
 		if(fenceMarker!=null){
 			if(ElectronicSecurityFlag){
-				MapTool.getInstance().drawCircle(fencePoint, aMap, mR);
+				MapTool.getInstance().drawCircle(fencePoint, aMap, radius);
 			}
 		}
 	}
@@ -459,8 +459,7 @@ public class ElectRangeFragment extends LanvevikFragment implements View.OnClick
 
 			}
 		});
-		AlertDialog mDialog = dialog.create();
-		mDialog.show();
+		dialog.create().show();
 	}
 	
 	/**如果对话框显示，则取消显示*/
