@@ -15,22 +15,22 @@ public class RangeAdapter extends BaseAdapter {
 	Context mContext;
 	LayoutInflater mLayoutInflater = null;
 
-	String[] _path;
+	String[] ranges;
 
-	public RangeAdapter(String[] path, Context context) {
+	public RangeAdapter(String[] ranges, Context context) {
 		mContext = context;
-		_path = path;
+		this.ranges = ranges;
 		mLayoutInflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return _path.length;
+		return ranges.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return _path[position];
+		return ranges[position];
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class RangeAdapter extends BaseAdapter {
 		}
 		TextView name = ((TextView) convertView.findViewById(R.id.api_name));
 		name.setTextSize(24);
-		name.setText(_path[position]);
+		name.setText(ranges[position]);
 		return convertView;
 	}
 
