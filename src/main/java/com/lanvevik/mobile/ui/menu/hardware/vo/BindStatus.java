@@ -8,16 +8,16 @@ public enum BindStatus {
 	
 	BINDING(3); // -待绑定（绑定中）3
 
-	BindStatus(int context) {
-		this.context = context;
+	BindStatus(int value) {
+		this.value = value;
 	}
 
-	private int context = 1;
+	private int value = 1;
 
 	/**
 	 * 获取状态值
 	 */
-	public int getContext() {
-		return context;
+	public int getValue() {
+		return value;
 	}
 }
