@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class HardwareActivity extends LanvevikActivity {
 
-    private TextView label1, label3;
+    private TextView obdIdLabel, btnLabel;
     private RelativeLayout btn;
 
     @Override
@@ -47,8 +47,7 @@ public class HardwareActivity extends LanvevikActivity {
 
 
             public void handleEvent(BasicEvent event) {
-                Intent in = new Intent(HardwareActivity.this, HardwareWriteOBDActivity.class);
-                pushActivity(in);
+                pushActivity(new Intent(HardwareActivity.this, HardwareWriteOBDActivity.class));
             }
 
 
@@ -92,8 +91,8 @@ public class HardwareActivity extends LanvevikActivity {
     }
 
     protected void initComp() {
-        label1 = (TextView) findViewById(R.id.hardware_label1);
-        label3 = (TextView) findViewById(R.id.hardware_label3);
+        obdIdLabel = (TextView) findViewById(R.id.hardware_label1);
+        btnLabel = (TextView) findViewById(R.id.hardware_label3);
         btn = (RelativeLayout) findViewById(R.id.hardware_button);
     }
 
@@ -145,8 +144,8 @@ public class HardwareActivity extends LanvevikActivity {
     protected void onResume() {
         super.onResume();
         if (HardwareModule.getInstance().bindStatus == BindStatus.BINDED) {
-            label3.setText(getResources().getString(R.string.hardware_str_unbang));
-            label1.setText(UserModule.getInstance().loginResponse.user.obdId);
+            btnLabel.setText(getResources().getString(R.string.hardware_str_unbang));
+            obdIdLabel.setText(UserModule.getInstance().loginResponse.user.obdId);
         }
     }
 
@@ -167,17 +166,17 @@ public class HardwareActivity extends LanvevikActivity {
                             if (response.bindStatus.endsWith("0")) {
                                 Lg.print("未绑定OBD");
                                 HardwareModule.getInstance().bindStatus = BindStatus.UNBIND;
-                                label3.setText(getResources().getString(R.string.hardware_str_bang));
+                                btnLabel.setText(getResources().getString(R.string.hardware_str_bang));
                             } else if (response.bindStatus.endsWith("1")) {
                                 Lg.print("绑定激活中");
                                 HardwareModule.getInstance().bindStatus = BindStatus.BINDING;
-                                label3.setText(getResources().getString(R.string.hardware_str_wait));
+                                btnLabel.setText(getResources().getString(R.string.hardware_str_wait));
                             } else if (response.bindStatus.endsWith("2")) {
                                 Lg.print("绑定激活成功");
                                 MobclickAgent.onEvent(getApplicationContext(), "onBindSuccess");
                                 HardwareModule.getInstance().bindStatus = BindStatus.BINDED;
-                                label3.setText(getResources().getString(R.string.hardware_str_unbang));
-                                label1.setText(UserModule.getInstance().loginResponse.user.obdId);
+                                btnLabel.setText(getResources().getString(R.string.hardware_str_unbang));
+                                obdIdLabel.setText(UserModule.getInstance().loginResponse.user.obdId);
                             }
                         } else {
                             toast(response.errorMsg);
@@ -209,8 +208,8 @@ public class HardwareActivity extends LanvevikActivity {
                             MobclickAgent.onEvent(getApplicationContext(), "onBindFail");
                             HardwareModule.getInstance().bindStatus = BindStatus.UNBIND;
                             BasicEventDispatcher.dispatcher(new BasicEvent("update_get_user_msg"));
-                            label1.setText(getResources().getString(R.string.hardware_str_text2));
-                            label3.setText(getResources().getString(R.string.hardware_str_bang));
+                            obdIdLabel.setText(getResources().getString(R.string.hardware_str_text2));
+                            btnLabel.setText(getResources().getString(R.string.hardware_str_bang));
                         } else {
                             toast(response.errorMsg);
                         }

@@ -31,8 +31,7 @@ public class HardwareWaitActivity extends LanvevikActivity {
         setContentView(R.layout.activity_hardware_wait);
         setTitle("激活设备");
         navigationBar.leftBtn.setText("返回");
-        Intent gpsIntent = new Intent(this, CheckOBDIsActiveService.class);
-        startService(gpsIntent);
+        startService(new Intent(this, CheckOBDIsActiveService.class));
     }
 
     protected void initComp() {
