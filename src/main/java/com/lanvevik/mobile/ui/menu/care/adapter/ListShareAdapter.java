@@ -19,9 +19,9 @@ public class ListShareAdapter extends BaseAdapter {
 
 	LayoutInflater inflater;
 
-	final int TYPE_1 = 0; // 最后一条记录
-	final int TYPE_2 = 1; // 界面上预留的一个空白行
-	final int TYPE_3 = 2; // 普通的选项Item行
+	final int TYPE_BOTTOM = 0; // 最后一条记录
+	final int TYPE_EMPTY = 1; // 界面上预留的一个空白行
+	final int TYPE_NORMAL = 2; // 普通的选项Item行
 
 	public ListShareAdapter(Context context,
 			ArrayList<ListShareInfoResponse.List> list) {
@@ -49,11 +49,11 @@ public class ListShareAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		if (position == getCount() - 1)
-			return TYPE_1;
+			return TYPE_BOTTOM;
 		if (position == getCount() - 2)
-			return TYPE_2;
+			return TYPE_EMPTY;
 		else
-			return TYPE_3;
+			return TYPE_NORMAL;
 	}
 
 	@Override
@@ -69,19 +69,19 @@ public class ListShareAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			switch (getItemViewType(position)) {
-			case TYPE_1:
+			case TYPE_BOTTOM:
 				convertView = inflater.inflate(
 						R.layout.care_share_list_item_botm, null);
 				holderBottom = new ViewHolderBottom();
 				convertView.setTag(holderBottom);
 				break;
-			case TYPE_2:
+			case TYPE_EMPTY:
 				convertView = inflater.inflate(
 						R.layout.care_share_list_item_empty, null);
 				holderEmpty = new ViewHolderEmpty();
 				convertView.setTag(holderEmpty);
 				break;
-			case TYPE_3:
+			case TYPE_NORMAL:
 				convertView = inflater.inflate(R.layout.care_share_list_item,
 						null);
 				holderNormal = new ViewHolderNormal();
@@ -94,13 +94,13 @@ public class ListShareAdapter extends BaseAdapter {
 			}
 		} else {
 			switch (getItemViewType(position)) {
-			case TYPE_1:
+			case TYPE_BOTTOM:
 				holderBottom = (ViewHolderBottom) convertView.getTag();
 				break;
-			case TYPE_2:
+			case TYPE_EMPTY:
 				holderEmpty = (ViewHolderEmpty) convertView.getTag();
 				break;
-			case TYPE_3:
+			case TYPE_NORMAL:
 				holderNormal = (ViewHolderNormal) convertView.getTag();
 				break;
 			default:
@@ -109,11 +109,11 @@ public class ListShareAdapter extends BaseAdapter {
 		}
 
 		switch (getItemViewType(position)) {
-		case TYPE_1:
+		case TYPE_BOTTOM:
 			break;
-		case TYPE_2:
+		case TYPE_EMPTY:
 			break;
-		case TYPE_3:
+		case TYPE_NORMAL:
 			holderNormal.txtNmae.setText("已共享车况给  “" + shareList.get(position).name
 					+ "”");
 			holderNormal.phone.setText(shareList.get(position).phone);
