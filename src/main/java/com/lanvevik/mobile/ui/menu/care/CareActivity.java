@@ -217,20 +217,20 @@ public class CareActivity extends LanvevikActivity {
 					View v = LayoutInflater.from(this).inflate(
 							R.layout.home_pushmsg_process, null);
 
-					Button one = (Button) v.findViewById(R.id.btn_one);
-					one.setText("编辑共享数据");
-					Button two = (Button) v.findViewById(R.id.btn_two);
-					two.setText("取消共享");
+					Button editBtn = (Button) v.findViewById(R.id.btn_one);
+					editBtn.setText("编辑共享数据");
+					Button unshareBtn = (Button) v.findViewById(R.id.btn_two);
+					unshareBtn.setText("取消共享");
 					Button bottom = (Button) v.findViewById(R.id.botom_btn);
 
-					one.setOnClickListener(new View.OnClickListener() {
+					editBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							goToEditPage(pos);
 							popModalView();
 						}
 					});
-					two.setOnClickListener(new View.OnClickListener() {
+					unshareBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							delOneItem(pos);
@@ -365,23 +365,22 @@ public class CareActivity extends LanvevikActivity {
 			int nameFieldColumnIndex = cursor
 					.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
 			contact[0] = cursor.getString(nameFieldColumnIndex);
-			String contactIdIndex = cursor.getString(cursor
+			String contactId = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
 			Cursor phones = getContentResolver().query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "="
-							+ contactIdIndex, null, null);
+							+ contactId, null, null);
 			Lg.print("phones.getCount()=" + phones.getCount());
 			String phoneNumber = "";
 			if (phones.getCount() > 0) {
 
 				if (phones.moveToFirst()) {
 					// 取第一个电话号码
-					String strPhoneNumber = phones
+					phoneNumber = phones
 							.getString(phones
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-					phoneNumber = strPhoneNumber;
 				}
 			}
 			phoneNumber = phoneNumber.replaceAll(" ", "");	
@@ -481,7 +480,7 @@ public class CareActivity extends LanvevikActivity {
 		case LEFT_TAB:
 			tabCareText.setTextColor(Color.parseColor("#3f6ab9"));
 			tabShareText.setTextColor(getResources().getColor(R.color.white));
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				careBgLay.setBackground(getResources().getDrawable(
 						R.drawable.care_tab_bg_left));
 			} else {
@@ -492,7 +491,7 @@ public class CareActivity extends LanvevikActivity {
 		case RIGHTT_TAB:
 			tabCareText.setTextColor(getResources().getColor(R.color.white));
 			tabShareText.setTextColor(Color.parseColor("#3f6ab9"));
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				careBgLay.setBackground(getResources().getDrawable(
 						R.drawable.care_tab_bg_right));
 			} else {
