@@ -202,9 +202,9 @@ public class CareShareSettingActivity extends LanvevikActivity implements View.O
 				if (result == null) {
 					toast("网络不行啊");
 				} else {
-					EditShareInfoResponse loveResponse = (EditShareInfoResponse)result;
-					if (validationUser(loveResponse.returnCode)) {
-						if (loveResponse.returnCode.equals("000")) {
+					EditShareInfoResponse response = (EditShareInfoResponse)result;
+					if (validationUser(response.returnCode)) {
+						if (response.returnCode.equals("000")) {
 							getShareList();
 							toast("设置成功");
 							if("new".equals(type)){
@@ -212,7 +212,7 @@ public class CareShareSettingActivity extends LanvevikActivity implements View.O
 							}
 							
 						} else {
-							toast(loveResponse.errorMsg);
+							toast(response.errorMsg);
 						}
 					}
 				}
