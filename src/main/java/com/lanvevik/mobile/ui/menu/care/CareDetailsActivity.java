@@ -129,9 +129,8 @@ public class CareDetailsActivity extends LanvevikActivity {
 	
 	private void showHeadView(){
 		if (!isEmpty(itemData.headImg)) {
-			String carPicUrl = itemData.headImg.substring(1);
 			ImageLoader.getInstance().displayImage(
-					UrlMgr.Server + carPicUrl, headView,
+					UrlMgr.Server + itemData.headImg.substring(1), headView,
 					new ImageListener() {
 
 						@Override
