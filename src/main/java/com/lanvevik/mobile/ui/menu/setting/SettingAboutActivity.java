@@ -143,9 +143,8 @@ public class SettingAboutActivity extends LanvevikActivity implements View.OnCli
 	 */
 	private void gotowebsite() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
-		Uri content_url = Uri.parse(WEBSITE_URL);
-		intent.setData(content_url);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(WEBSITE_URL));
 		startActivity(intent);
 	}
 
