@@ -53,10 +53,10 @@ public class SettingCarInfoActivity extends LanvevikActivity implements
 	private final static int MODEL_REQUEST_CODE = 10;
 	private final static int CITY_REQUEST_CODE = 20;
 	
-	private  String cid2 = null;
-	private  String cid1;
-	private String cname1;
-	private String cname2;
+	private  String categoryId = null;
+	private  String brandId;
+	private String brandName;
+	private String categoryName;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -180,8 +180,7 @@ public class SettingCarInfoActivity extends LanvevikActivity implements
 	}
 
 	protected boolean isCarPlate(String trim) {
-		java.util.regex.Matcher m = carPlatePattern.matcher(trim);    
-		return m.matches();    
+		return carPlatePattern.matcher(trim).matches();    
 	}
 	
 	private boolean isValidEngineCode(String trim) {
@@ -195,8 +194,7 @@ public class SettingCarInfoActivity extends LanvevikActivity implements
 		return false;
 	}
 	private boolean isEnglishOrNumber(String trim) {
-		java.util.regex.Matcher m = EnglishOrNumberPattern.matcher(trim);    
-		return m.matches();    
+		return EnglishOrNumberPattern.matcher(trim).matches();    
 	}
 	
 	/**
@@ -209,10 +207,10 @@ public class SettingCarInfoActivity extends LanvevikActivity implements
 		req.city = UserModule.getInstance().loginResponse.car.city;
 		req.cityCode = UserModule.getInstance().loginResponse.car.cityCode;
 		
-		if(cid2!=null){
-			req.categoryId = cid2;
+		if(categoryId!=null){
+			req.categoryId = categoryId;
 		}
-		if(cid2==null){
+		if(categoryId==null){
 			if(TextUtils.isEmpty(UserModule.getInstance().loginResponse.car.categoryId)){
 				toast("请选择车型");
 				return;
@@ -332,12 +330,12 @@ public class SettingCarInfoActivity extends LanvevikActivity implements
 		switch(requestCode){
 		case MODEL_REQUEST_CODE:
 			if(resultCode==RESULT_OK){
-				cid1 = data.getStringExtra("result1");
-				cname1 = data.getStringExtra("result2");
-				cid2 =  data.getStringExtra("result3");
-				cname2 = data.getStringExtra("result4");
-				Lg.print(cname2);
-				mTvSettingCarModelNum.setText(cname1);
+				brandId = data.getStringExtra("result1");
+				brandName = data.getStringExtra("result2");
+				categoryId =  data.getStringExtra("result3");
+				categoryName = data.getStringExtra("result4");
+				Lg.print(categoryName);
+				mTvSettingCarModelNum.setText(brandName);
 			}
 			break;
 		case CITY_REQUEST_CODE:
