@@ -81,8 +81,8 @@ public class SettingUserInfoActivity extends LanvevikActivity implements
 	private String mHeadPath = "";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_user_info);
 		setTitle(getString(R.string.setting_account_tip));
 
@@ -518,8 +518,7 @@ public class SettingUserInfoActivity extends LanvevikActivity implements
 	}
 
 	private void gotoSettingHelp() {
-		Intent it = new Intent(this, SettingHelpActivity.class);
-		pushActivity(it);
+		pushActivity(new Intent(this, SettingHelpActivity.class));
 	}
 
 }
