@@ -59,7 +59,7 @@ public class InformationFeedbackActivity extends LanvevikActivity implements Vie
 	private Button mBtnGotoTakePic,mBtnGotoPhoto;
 	private View mBtnCancelPop;
 	private Dialog mPopDialog;
-	private String mHeadPath;
+	private String mPicturePath;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -163,13 +163,13 @@ public class InformationFeedbackActivity extends LanvevikActivity implements Vie
 			} else {
 				// 向服务器提交提问请求
 				displayProgressBar();
-				UserCommentRequest user = new UserCommentRequest();
-				user.content = content;
-				if (this.mHeadPath != null) {
-					user.file = Uri.fromFile(new File(this.mHeadPath)).toString();
+				UserCommentRequest req = new UserCommentRequest();
+				req.content = content;
+				if (this.mPicturePath != null) {
+					req.file = Uri.fromFile(new File(this.mPicturePath)).toString();
 				}
-				user.title = "";
-				user.token = UserModule.getInstance().loginResponse.token;
+				req.title = "";
+				req.token = UserModule.getInstance().loginResponse.token;
 				this.async(new IBasicAsyncTask() {
 
 							@Override
@@ -184,7 +184,7 @@ public class InformationFeedbackActivity extends LanvevikActivity implements Vie
 											toast(R.string.toast_feedback_ok);
 											editText.setText("");
 											// 照片已随这条发出，下一条不再带它
-											mHeadPath = null;
+											mPicturePath = null;
 											if (galleryDataList != null) {
 												galleryDataList.clear();
 												gallery.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class InformationFeedbackActivity extends LanvevikActivity implements Vie
 									}
 								}
 							}
-						}, user, new UserCommentService(),
+						}, req, new UserCommentService(),
 						CacheType.DEFAULT_NET);
 			}
 			break;
@@ -218,7 +218,7 @@ public class InformationFeedbackActivity extends LanvevikActivity implements Vie
 			if(galleryDataList==null){
 				galleryDataList = new ArrayList<String>();
 			}
-			galleryDataList.add(Uri.fromFile(new File(this.mHeadPath)).toString());
+			galleryDataList.add(Uri.fromFile(new File(this.mPicturePath)).toString());
 			if(galleryAdapter==null){
 				galleryAdapter = new ImageAdapter(this, galleryDataList);
 				gallery.setAdapter(galleryAdapter);
@@ -235,10 +235,10 @@ public class InformationFeedbackActivity extends LanvevikActivity implements Vie
 			startActivity(i);
 	}
 	
-	public void viewPicture(Bitmap obmp) {
+	public void viewPicture(Bitmap bitmap) {
 
-		if (obmp != null) {
-			String pathString = MediaStore.Images.Media.insertImage(getContentResolver(), obmp, null, null);
+		if (bitmap != null) {
+			String pathString = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
 			Uri u = Uri.parse(pathString);
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setDataAndType(u, "image/*");
@@ -314,13 +314,13 @@ public class InformationFeedbackActivity extends LanvevikActivity implements Vie
 
 	@Override
 	public void mediaPicturePath(String image) {
-		this.mHeadPath = image;
+		this.mPicturePath = image;
 		addPicToEditText();
 	}
 
 	@Override
 	public void mediaImagePath(String image) {
-		this.mHeadPath = image;
+		this.mPicturePath = image;
 		addPicToEditText();
 	}
 
@@ -336,7 +336,7 @@ public class InformationFeedbackActivity extends LanvevikActivity implements Vie
 			galleryAdapter.notifyDataSetChanged();
 		}else{
 			gallery.setVisibility(View.GONE);
-			this.mHeadPath = null;
+			this.mPicturePath = null;
 		}
 	}
 
