@@ -92,9 +92,9 @@ public class CommentListAdapter extends BaseAdapter implements
 
 	@Override
 	public void onClick(View v) {
-		((ImageView)v).setDrawingCacheEnabled(true);
-		Bitmap obmp = Bitmap.createBitmap (((ImageView)v).getDrawingCache());
-		((ImageView)v).setDrawingCacheEnabled(false); 
-	    ((InformationFeedbackActivity)this.mContext).viewPicture(obmp);
+		v.setDrawingCacheEnabled(true);
+		Bitmap bitmap = Bitmap.createBitmap (v.getDrawingCache());
+		v.setDrawingCacheEnabled(false); 
+	    ((InformationFeedbackActivity)this.mContext).viewPicture(bitmap);
 	}
 }
