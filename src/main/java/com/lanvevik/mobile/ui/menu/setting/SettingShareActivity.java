@@ -279,12 +279,12 @@ public class SettingShareActivity extends LanvevikActivity {
     }
     
     /**
-     * @param b true认证成功 false解绑成功
-     * @param v 需要更改颜色的控件
+     * @param bound true认证成功 false解绑成功
+     * @param views 需要更改颜色的控件
      */
-    public void selectColor(boolean b, TextView ... v) {
-        for (TextView textView : v) {
-          if(b) {
+    public void selectColor(boolean bound, TextView ... views) {
+        for (TextView textView : views) {
+          if(bound) {
               textView.setTextColor(Color.BLACK);
             } else {
                 textView.setTextColor(Color.parseColor("#999999"));
