@@ -118,8 +118,7 @@ public class QueryViolationListActivity extends LanvevikActivity implements View
             totalHeight += listItem.getMeasuredHeight();  //统计所有子项的总高度  
         }
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();
-        int heigh = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-        params.height = heigh;  
+        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));  
         listView.setLayoutParams(params);  
     }  
 
@@ -182,8 +181,7 @@ public class QueryViolationListActivity extends LanvevikActivity implements View
 								int w = loadedImage.getWidth();
 								int h = loadedImage.getHeight();
 								if (mHeadPic == null) {
-									int x = w <= h ? w : h;
-									mHeadPic = Utility.getCroppedBitmap(loadedImage,x);
+									mHeadPic = Utility.getCroppedBitmap(loadedImage,w <= h ? w : h);
 								}
 								iv.setImageBitmap(mHeadPic);
 							}
