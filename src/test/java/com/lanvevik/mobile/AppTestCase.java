@@ -21,6 +21,7 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,15 @@ public abstract class AppTestCase {
 		new File("/data/data/com.lanvevik.mobile").mkdirs();
 		BackendServer.start();
 		BackendServer.reset();
+	}
+
+	@After
+	public void closeScreens() {
+		// the app's end: screens left open stop their threads (HomeActivity's car fix refresh), as Android destroys them
+		for (ActivityController<?> c : resumed.values())
+			c.pause().stop().destroy();
+		for (ActivityController<?> c : stopped.values())
+			c.destroy();
 	}
 
 	/** Idles the main looper until cond holds (requests run off the main thread), within 10 s. */
